@@ -1310,13 +1310,13 @@ Log.d(TAG, error_msg);
 										sap_sts_msg += "Unknown device usage(" + (int) device_info.get_dev_usage() + ")";
 									}
 								}
-								if (device_info.get_config().get_api_version_size_in_bit() == 1024) {
+								if (device_info.get_config().get_api_version_available() == 1024) {
 									sap_sts_msg += "; api version = " + device_info.get_api_version();
 								}
-								if (device_info.get_config().get_dev_id_size_in_bit() == 4096) {
+								if (device_info.get_config().get_dev_id_available() == 4096) {
 									sap_sts_msg += "; device id = " + device_info.get_dev_id();
 								}
-								if (device_info.get_config().get_device_uid_size_in_bit() == 16384) {
+								if (device_info.get_config().get_device_uid_size() == 16384) {
 									sap_sts_msg += "; device_uid = " + device_info.get_dev_uid();
 								}
 							}

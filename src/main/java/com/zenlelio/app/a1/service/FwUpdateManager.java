@@ -305,6 +305,7 @@ public class FwUpdateManager {
     }
 
     public FwUpdateManager(AssetManager am, Context context) {
+        load_fw_entrys_on_start(context);
     }
 
     private void load_fw_entrys_on_start(Context context) {

@@ -287,8 +287,8 @@ public class HwInfoManager
                 if ( ( ret_uri != null )&&( ret_uri.getLastPathSegment() != null )&&( current_entry.get_cpu_info() != null )&&( current_entry.get_cpu_info().size() > 0 ) )
                 {
                     long cpu_info_ref = Long.parseLong(ret_uri.getLastPathSegment());
-                    uri = UriCon.getLockCpuInfoUri(mandant_id, cpu_info_ref);
-                    Log.d(TAG, "store_to_db() uri = " + uri );
+                    Uri cpu_info_uri = UriCon.getLockCpuInfoUri(mandant_id, cpu_info_ref);
+                    Log.d(TAG, "store_to_db() uri = " + cpu_info_uri );
 
                     ArrayList<SapCpuInfo> current_cpu_info = current_entry.get_cpu_info();
                     for ( int j=0; j<current_cpu_info.size(); j++ )
@@ -301,7 +301,7 @@ public class HwInfoManager
                         values.put( "firmware_id", current_cpu.get_firmware_id() );
                         values.put( "firmaware_version", current_cpu.get_firmware_version() );
 
-                        ret_uri = context.getContentResolver().insert(uri, values);
+                        ret_uri = context.getContentResolver().insert(cpu_info_uri, values);
                         Log.d(TAG, "store_to_db() ret_uri = " + ret_uri );
                     }
                 }

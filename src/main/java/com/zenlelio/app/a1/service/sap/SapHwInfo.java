@@ -1,6 +1,6 @@
 package com.zenlelio.app.a1.service.sap;
 
-import com.zenlelio.stpcwrapper.ByteUtils;
+import com.zenlelio.app.a1.utils.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

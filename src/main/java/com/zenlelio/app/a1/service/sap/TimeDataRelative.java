@@ -23,7 +23,7 @@ public class TimeDataRelative {
         }
 
         // Bit layout: dst(31) year(30..26) month(25..22) day(21..17) hour(16..12) minute(11..6) second(5..0)
-        this.timedata = (((dst << 31) | (year << 26) | (month << 22) | (day << 17) | (hour << 12) | (minute << 6) | (second)) & (long)0xFFFFFFFF);
+        this.timedata = (((dst << 31) | (year << 26) | (month << 22) | (day << 17) | (hour << 12) | (minute << 6) | (second)) & 0xFFFFFFFFL);
     }
 
     public TimeDataRelative(long timedata) {

@@ -132,10 +132,10 @@ public class SapResponseTransponderRead
         return false;
       }
 
-      return (uid_len != 0) &&
-          (uid_len != 4) &&
-          (uid_len != 7) &&
-          (uid_len != 10);
+      return (uid_len == 0) ||
+          (uid_len == 4) ||
+          (uid_len == 7) ||
+          (uid_len == 10);
     }
   }
 }

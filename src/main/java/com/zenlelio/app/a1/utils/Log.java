@@ -1,4 +1,4 @@
-package com.zenlelio.stpcwrapper;
+package com.zenlelio.app.a1.utils;
 
 public class Log {
 	

@@ -1,0 +1,8 @@
+package com.zenlelio.app.a1.service.sap.request.interfaces;
+
+import java.util.ArrayList;
+
+public interface I_SapRequestDataRevisionGlobalBody {
+    long get_global_data_revision_id();
+    void serialize(ArrayList<Byte> output);
+}

@@ -1,0 +1,14 @@
+package com.zenlelio.slprovider.Contract;
+
+import android.provider.BaseColumns;
+
+/**
+ * The codes a lock reported as received for an access rights transfer.
+ */
+public interface I_CodeListArTransfersTable extends I_DbTable {
+
+	String TABLE_NAME = "code_list_ar_transfers";
+
+	String COLUMN_ID = BaseColumns._ID;
+	String COLUMN_TRANSFER_ID = "transfer_id";
+}

@@ -1,0 +1,14 @@
+package com.zenlelio.slprovider.Contract;
+
+import android.provider.BaseColumns;
+
+/**
+ * The phablets of an external lock.
+ */
+public interface I_XtrnKeyPhabletsTable extends I_DbTable {
+
+	String TABLE_NAME = "xtrn_key_phablets";
+
+	String COLUMN_ID = BaseColumns._ID;
+	String COLUMN_XTRN_LOCK_ID = "xtrn_lock_id";
+}

@@ -1,0 +1,123 @@
+package com.zenlelio.app.a1;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests do as a user would: find texts, click them, fill and confirm dialogs.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Runs the main looper until the loaders' background queries (a thread pool of androidx
+     * loader) are done and their results delivered.
+     */
+    public static void idle() {
+        try {
+            Class<?> tasks = Class.forName("androidx.loader.content.ModernAsyncTask");
+            java.lang.reflect.Field executor = tasks.getField("THREAD_POOL_EXECUTOR");
+            executor.setAccessible(true); // the class is package-private
+            ThreadPoolExecutor loaders = (ThreadPoolExecutor) executor.get(null);
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                        return;
+                    }
+                }
+                Thread.sleep(5);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of all shown TextViews below root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> found = new ArrayList<>();
+        collect(root, found, null);
+        return found;
+    }
+
+    /** Clicks the shown view whose text is the given text. */
+    public static void click_text(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, new ArrayList<>(), views);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + text + " in " + texts(root));
+    }
+
+    private static void collect(View view, List<String> texts, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (views != null) {
+                views.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, views);
+            }
+        }
+    }
+
+    public static AlertDialog latest_dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is shown");
+        }
+        return (AlertDialog) dialog;
+    }
+
+    /** The message of the latest dialog, confirmed with its positive button. */
+    public static String confirm_message() {
+        AlertDialog dialog = latest_dialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        String text = message == null ? null : message.getText().toString();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        return text;
+    }
+
+    /** Fills the latest dialog's fields (view id, text pairs) and presses the button. */
+    public static void fill_and_press(int button, Object... fields) {
+        AlertDialog dialog = latest_dialog();
+        for (int i = 0; i < fields.length; i += 2) {
+            EditText field = dialog.findViewById((Integer) fields[i]);
+            field.setText((String) fields[i + 1]);
+        }
+        press(dialog, button);
+    }
+
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+}
