@@ -8,7 +8,12 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
@@ -33,17 +38,30 @@ import android.widget.Toast;
 
 import com.zenlelio.app.a1.service.sap.SapBody;
 import com.zenlelio.app.a1.service.sap.SapHelloBody;
+import com.zenlelio.app.a1.service.sap.SapImType;
 import com.zenlelio.app.a1.service.sap.SapInitDevConf;
+import com.zenlelio.app.a1.service.sap.SapLogAccessEntry;
+import com.zenlelio.app.a1.service.sap.SapLogBasicEntry;
+import com.zenlelio.app.a1.service.sap.SapLogCommonEntry;
+import com.zenlelio.app.a1.service.sap.SapLogUpdateEntry;
+import com.zenlelio.app.a1.service.sap.TimeDataRelative;
 import com.zenlelio.app.a1.service.sap.request.SapRequestDeviceInit;
 import com.zenlelio.app.a1.service.sap.request.SapRequestFrames;
+import com.zenlelio.app.a1.service.sap.request.SapRequestGetLogs;
 import com.zenlelio.app.a1.service.sap.request.SapRequestHeader;
 import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestJobResultBody;
+import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogAccessBody;
+import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogBasicBody;
+import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogCommonBody;
+import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogUpdateBody;
+import com.zenlelio.app.a1.service.sap.request.interfaces.set.I_SapRequestSetDeviceInfoBody;
 import com.zenlelio.app.a1.service.sap.response.SapResponseFrames;
 import com.zenlelio.app.a1.service.sap.response.SapResponseJobDefinition;
 import com.zenlelio.app.a1.service.sap.response.interfaces.I_SapResponseDeviceInitOrReset;
 import com.zenlelio.app.a1.utils.ByteUtils;
 import com.zenlelio.app.a1.utils.Log;
 import com.zenlelio.slprovider.Contract.I_LocksTable;
+import com.zenlelio.slprovider.Contract.I_UsersHistoryTable;
 import com.zenlelio.slprovider.Contract.UriCon;
 import com.zenlelio.stpcwrapper.StpCwrapper;
 
@@ -56,11 +74,13 @@ import java.util.UUID;
 
 /**
  * Lock service. The UI talks to it through a Messenger (see ServiceConnector): 20 with a
- * DeviceInfo initialises that lock, 60 cancels the current job, -20 pings the connected lock.
- * A job scans for a lock that advertises SERVICE_UUID_2 or SERVICE_UUID, connects with
- * SlBluetoothGattCallback and runs the SAP session over the STP wrapper. Replies: 10 connected,
- * 11 connection closed, 21 lock initialised, 22 initialisation failed (arg1 cause, arg2 SAP
- * status, obj detail).
+ * DeviceInfo initialises that lock, 40 with the DeviceInfo of an initialised lock reads its logs,
+ * 60 cancels the current job, -20 pings the connected lock. A job scans for a lock that
+ * advertises SERVICE_UUID_2 or SERVICE_UUID and connects with SlBluetoothGattCallback; meanwhile
+ * its GATT server (SlBluetoothGattServerCallback) advertises, so that a lock may connect to the
+ * phone instead. The first connection runs the SAP session over the STP wrapper, the other way is
+ * stopped. Replies: 10 connected, 11 connection closed, 21 lock initialised, 22 initialisation
+ * failed, 41 logs received, 42 reading the logs failed (arg1 cause, arg2 SAP status, obj detail).
  * <p>
  * There is one current timer: every schedule* call replaces it and cancel_timer stops it.
  */
@@ -87,6 +107,11 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	 * The STP write timer gives up after this many polls without data.
 	 */
 	private static final int MAX_STP_WRITE_POLLS = 1000;
+	/**
+	 * A logs job fails (42) when no lock connects within this time; an init job waits until it is
+	 * cancelled.
+	 */
+	private static final long LOGS_TIMEOUT_MS = 30000L;
 
 	public SharedPreferences sharedPref;
 	public final Handler my_handler = new Handler(Looper.getMainLooper());
@@ -125,7 +150,9 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				client_messenger = msg.replyTo;
 			}
 			if (msg.what == 20) {
-				start_init_job((I_DeviceInfo) msg.obj);
+				start_job((I_DeviceInfo) msg.obj, false);
+			} else if (msg.what == 40) {
+				start_job((I_DeviceInfo) msg.obj, true);
 			} else if (msg.what == 60) {
 				cancel_job();
 			} else if (msg.what == -20) {
@@ -138,6 +165,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	private Messenger client_messenger = null;
 
 	private SlBluetoothGattCallback gatt_callback;
+	private SlBluetoothGattServerCallback gatt_server_callback;
 	private BluetoothGatt gatt_client = null;
 	private BluetoothDevice bluetooth_device = null;
 	private BluetoothLeScanner scanner = null;
@@ -170,10 +198,12 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	private int connection_timeout_counter = 0;
 
 	/**
-	 * The current job: the lock to initialise, the id of the job handed to it, and whether the
-	 * final answer is given (the connection ends once the lock acknowledged it).
+	 * The current job: the lock to initialise or to read the logs of (logs_job), the id of the job
+	 * handed to it, and whether the final answer is given (the connection ends once the lock
+	 * acknowledged it).
 	 */
 	private I_DeviceInfo init_device = null;
+	private boolean logs_job = false;
 	private int init_job_id = 0;
 	private boolean job_done = false;
 	private boolean data_update_requested = false;
@@ -212,6 +242,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		write_msg("onCreate()");
 		sharedPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 		gatt_callback = new SlBluetoothGattCallback(this);
+		gatt_server_callback = new SlBluetoothGattServerCallback(this);
 		PowerManager power_manager = (PowerManager) getSystemService(POWER_SERVICE);
 		wakelock = power_manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "zenlelio:SLService");
 		wakelock.setReferenceCounted(false);
@@ -239,26 +270,49 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	// ---------------------------------------------------------------- jobs
 
-	private void start_init_job(I_DeviceInfo device) {
-		write_msg("start_init_job() " + device);
+	private void start_job(I_DeviceInfo device, boolean logs) {
+		write_msg("start_job() " + device + " logs = " + logs);
 		init_device = device;
+		logs_job = logs;
 		job_done = false;
 		data_update_requested = false;
 		current_lock_api_version = 0;
+		current_lock_battery_voltage_idle = null;
+		current_lock_battery_voltage_load = null;
 		stp_c_wrapper = new StpCwrapper();
 		rx_stp_data = null;
 		acquire_wakelock(600000L);
+		// Armed before the scan: a lock in range is connected from inside start_scan, and its
+		// connection timeout then replaces this timer.
+		if (logs) {
+			schedule(logs_timeout_timer, LOGS_TIMEOUT_MS);
+		}
 		start_scan();
 	}
 
 	/**
+	 * No lock connected to a logs job in time: 42.
+	 */
+	private final Runnable logs_timeout_timer = new Runnable() {
+		@Override
+		public void run() {
+			current_timer = null;
+			write_msg("logs timeout: no lock connected.");
+			stop_scan();
+			end_server_role();
+			job_failed(5, 0, null);
+			release_wakelock(95);
+		}
+	};
+
+	/**
 	 * 60: ends the current job wherever it is. Closing the client also stops its callbacks, so a
-	 * late answer of the lock finds no job.
+	 * late answer of the lock finds no job; a central connected to the server is cancelled.
 	 */
 	private void cancel_job() {
 		write_msg("cancel_job()");
 		stop_scan();
-		boolean connected = gatt_client != null;
+		boolean connected = gatt_client != null || bluetooth_device != null;
 		if (gatt_client != null) {
 			try {
 				gatt_client.disconnect();
@@ -267,6 +321,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			}
 		}
 		onDisconnect();
+		end_server_role();
 		if (connected) {
 			send_to_client(11, 0, 0, null);
 		}
@@ -282,12 +337,25 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	}
 
 	/**
-	 * Tells the UI that the initialisation failed (22) and drops the job.
+	 * Tells the UI that the job failed, 22 for an init job and 42 for a logs job, and drops the
+	 * job. Causes: 1 Bluetooth or internal error, 2/3 the lock is initialised with this or another
+	 * mandant, 4 not the lock of the logs job, 5 no logs within the timeouts, 6 a frame that does
+	 * not parse, 7 empty job result, 9 uid known, 10 SAP status in arg2.
 	 */
-	private void init_failed(int cause, int arg2, Object obj) {
-		write_msg("init_failed() cause = " + cause + " arg2 = " + arg2 + " obj = " + obj);
-		send_to_client(22, cause, arg2, obj);
+	private void job_failed(int cause, int arg2, Object obj) {
+		write_msg("job_failed() cause = " + cause + " arg2 = " + arg2 + " obj = " + obj);
+		cancel_timer();
+		send_to_client(logs_job ? 42 : 22, cause, arg2, obj);
 		drop_job();
+	}
+
+	/**
+	 * The connection of a logs job ends before the lock sent all its logs: 42.
+	 */
+	private void fail_unfinished_logs_job() {
+		if (logs_job && init_device != null && !job_done) {
+			job_failed(5, 0, null);
+		}
 	}
 
 	private void send_to_client(int what, int arg1, int arg2, Object obj) {
@@ -306,7 +374,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	private void start_scan() {
 		if (!is_bt_on() || !is_bta_granted() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && (!is_ls_on() || !is_lsa_granted()))) {
-			init_failed(1, 0, null);
+			job_failed(1, 0, null);
 			release_wakelock(93);
 			return;
 		}
@@ -315,6 +383,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(SERVICE_UUID_2)).build());
 		filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(SERVICE_UUID)).build());
 		ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+		start_gatt_server();
 		// Set before the start: a lock in range can be reported from inside startScan.
 		scanning = true;
 		write_msg("start_scan()");
@@ -323,7 +392,8 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		} catch (SecurityException e) {
 			scanning = false;
 			write_error_msg(stack_trace(e));
-			init_failed(1, 0, null);
+			end_server_role();
+			job_failed(1, 0, null);
 			release_wakelock(94);
 		}
 	}
@@ -358,12 +428,16 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		public void onScanFailed(int errorCode) {
 			write_msg("onScanFailed() errorCode = " + errorCode);
 			scanning = false;
-			init_failed(1, errorCode, null);
+			end_server_role();
+			job_failed(1, errorCode, null);
 			release_wakelock(91);
 		}
 	};
 
 	private void connect(BluetoothDevice device) {
+		// The client role carries the job: the server role ends.
+		end_server_role();
+		advertising = false;
 		bluetooth_device = device;
 		retry_connection = true;
 		scheduleConnectionTimeoutTimer(0, gatt_client, 10000L);
@@ -426,16 +500,20 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	/**
 	 * Sends one STP frame to the lock: written to its scanner tx characteristic in the client
-	 * role, notified on both channels in the server role.
+	 * role, notified on both channels in the server role. A notification waits for no write
+	 * callback, so in the server role the frames STP has queued behind it follow at once.
 	 */
 	private void write_frame(BluetoothGatt gatt, BluetoothDevice device, byte[] data) {
 		write_msg("write_frame(): " + ByteUtils.byteArrayToHexString(data, " ", false));
 		try {
 			if (is_advertising()) {
-				characteristicNotificationChanel.setValue(data);
-				characteristicNotificationChanel_2.setValue(data);
-				gatt_server.notifyCharacteristicChanged(device, characteristicNotificationChanel, true);
-				gatt_server.notifyCharacteristicChanged(device, characteristicNotificationChanel_2, true);
+				while (data != null) {
+					characteristicNotificationChanel.setValue(data);
+					characteristicNotificationChanel_2.setValue(data);
+					gatt_server.notifyCharacteristicChanged(device, characteristicNotificationChanel, true);
+					gatt_server.notifyCharacteristicChanged(device, characteristicNotificationChanel_2, true);
+					data = next_stp_frame();
+				}
 				scheduleServerConnectionTimeoutTimer(device, 10000L);
 			} else {
 				BluetoothGattCharacteristic characteristic = gatt.getService(current_service_uuid).getCharacteristic(current_scn_tx_uuid);
@@ -453,6 +531,19 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				write_msg_and_disconnect(gatt, stack_trace(e));
 			}
 		}
+	}
+
+	/**
+	 * The next frame STP has to send on the interface, or null.
+	 */
+	private byte[] next_stp_frame() {
+		byte[] buffer = new byte[STP_FRAME_SIZE];
+		int[] read_data_length = new int[] { -1 };
+		int ret = stp_c_wrapper.stpw_tx_to_iface(buffer, read_data_length, buffer.length);
+		if ((ret == 0 || ret == -1039) && read_data_length[0] > 0) {
+			return Arrays.copyOf(buffer, read_data_length[0]);
+		}
+		return null;
 	}
 
 	/**
@@ -482,7 +573,9 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	/**
 	 * The answer of the app to one SAP frame of the lock, null when there is none. For an init
 	 * job the lock's hello is answered with the init job, and the job result is stored and
-	 * answered with OK. A failure is reported (22) and ends the connection.
+	 * answered with OK. For a logs job the hello of the job's lock is answered with the logs
+	 * request; its device info and log frames are kept and answered with OK, and so is the job
+	 * result (41). A failure is reported (22 or 42) and ends the connection.
 	 */
 	public byte[] get_sap_answer(BluetoothGatt gatt, BluetoothDevice device, byte[] rx_data) {
 		write_msg("get_sap_answer(): " + ByteUtils.byteArrayToHexString(rx_data, " ", false));
@@ -496,18 +589,29 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			request_mcl = SapRequestHeader.get_message_class(rx_data);
 			request_mid = SapRequestHeader.get_mid(rx_data);
 		} catch (Exception e) {
-			init_failed(6, 0, e);
-			write_msg_and_disconnect(gatt, stack_trace(e));
+			job_failed(6, 0, e);
+			end_connection(gatt, device, stack_trace(e));
 			return null;
 		}
 
 		if (body instanceof SapHelloBody) {
 			SapHelloBody hello = (SapHelloBody) body;
 			current_lock_api_version = hello.get_api_version();
+			if (logs_job) {
+				// Only the job's lock is taken: its device id is the lock's random id, its object id
+				// the mandant's uid.
+				if (hello.get_current_device_id() != init_device.get_random_id() || hello.get_current_object_id() != init_device.get_mandant_uid()) {
+					job_failed(4, 0, null);
+					end_connection(gatt, device, "get_sap_answer(): not the lock of the job, device id = " + hello.get_current_device_id());
+					return null;
+				}
+				init_job_id++;
+				return new SapResponseJobDefinition(init_job_id, new SapRequestGetLogs().serialize()).serialize();
+			}
 			// A lock that carries an object id is initialised: with this mandant's uid or another's.
 			if (hello.get_config().get_object_id_size_in_bit() > 0) {
-				init_failed(hello.get_current_object_id() == init_device.get_mandant_uid() ? 2 : 3, 0, null);
-				write_msg_and_disconnect(gatt, "get_sap_answer(): lock is initialised, object id = " + ByteUtils.longToHexString(hello.get_current_object_id()));
+				job_failed(hello.get_current_object_id() == init_device.get_mandant_uid() ? 2 : 3, 0, null);
+				end_connection(gatt, device, "get_sap_answer(): lock is initialised, object id = " + ByteUtils.longToHexString(hello.get_current_object_id()));
 				return null;
 			}
 			init_job_id++;
@@ -521,27 +625,45 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		if (body instanceof I_SapRequestJobResultBody) {
 			byte[] result = ((I_SapRequestJobResultBody) body).get_job_result_frame();
 			if (result.length == 0) {
-				init_failed(7, 0, null);
-				write_msg_and_disconnect(gatt, "get_sap_answer(): job result is empty.");
+				job_failed(7, 0, null);
+				end_connection(gatt, device, "get_sap_answer(): job result is empty.");
 				return null;
+			}
+			if (logs_job) {
+				int status;
+				try {
+					status = SapResponseFrames.parse_status(result);
+				} catch (Exception e) {
+					job_failed(6, 0, e);
+					end_connection(gatt, device, stack_trace(e));
+					return null;
+				}
+				if (status != 0) {
+					job_failed(10, status, null);
+					end_connection(gatt, device, "get_sap_answer(): logs status = " + status);
+					return null;
+				}
+				job_done = true;
+				send_to_client(41, 0, 0, null);
+				return SapResponseFrames.build_status_response(0);
 			}
 			I_SapResponseDeviceInitOrReset init_result;
 			try {
 				init_result = SapResponseFrames.parse_device_init_or_reset(result);
 			} catch (Exception e) {
-				init_failed(6, 0, e);
-				write_msg_and_disconnect(gatt, stack_trace(e));
+				job_failed(6, 0, e);
+				end_connection(gatt, device, stack_trace(e));
 				return null;
 			}
 			if (init_result.get_statuscode() != 0) {
-				init_failed(10, init_result.get_statuscode(), init_result.get_ext_dev_info());
-				write_msg_and_disconnect(gatt, "get_sap_answer(): init status = " + init_result.get_statuscode());
+				job_failed(10, init_result.get_statuscode(), init_result.get_ext_dev_info());
+				end_connection(gatt, device, "get_sap_answer(): init status = " + init_result.get_statuscode());
 				return null;
 			}
 			I_DeviceInfo same_uid = find_lock_with_uid(init_result.get_device_uid());
 			if (same_uid != null) {
-				init_failed(9, 0, same_uid);
-				write_msg_and_disconnect(gatt, "get_sap_answer(): uid is known as " + same_uid);
+				job_failed(9, 0, same_uid);
+				end_connection(gatt, device, "get_sap_answer(): uid is known as " + same_uid);
 				return null;
 			}
 			ContentValues values = new ContentValues();
@@ -552,8 +674,8 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			values.put(I_LocksTable.COLUMN_DEVICE_TYPE, init_result.get_device_type().getType().getType());
 			int rows = getContentResolver().update(UriCon.getLocksUri(init_device.get_mandant_id(), init_device.get_id()), values, null, null);
 			if (rows != 1) {
-				init_failed(1, rows, null);
-				write_msg_and_disconnect(gatt, "get_sap_answer(): lock row not updated, rows = " + rows);
+				job_failed(1, rows, null);
+				end_connection(gatt, device, "get_sap_answer(): lock row not updated, rows = " + rows);
 				return null;
 			}
 			data_update_requested = true;
@@ -562,8 +684,66 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			return SapResponseFrames.build_status_response(0);
 		}
 
+		if (body instanceof I_SapRequestSetDeviceInfoBody) {
+			I_SapRequestSetDeviceInfoBody info = (I_SapRequestSetDeviceInfoBody) body;
+			write_msg("get_sap_answer(): " + info);
+			current_lock_battery_voltage_idle = info.get_battery_voltage_idle();
+			current_lock_battery_voltage_load = info.get_battery_voltage_load();
+			return SapResponseFrames.build_status_response(0);
+		}
+		if (body instanceof I_SapRequestLogBasicBody) {
+			for (SapLogBasicEntry entry : ((I_SapRequestLogBasicBody) body).get_log_entrys()) {
+				store_log_entry(entry.get_time_data(), entry.get_log_event().get_event(), null, null, entry.get_statuscode());
+			}
+			return SapResponseFrames.build_status_response(0);
+		}
+		if (body instanceof I_SapRequestLogAccessBody) {
+			for (SapLogAccessEntry entry : ((I_SapRequestLogAccessBody) body).get_log_entrys()) {
+				store_log_entry(entry.get_time_data(), entry.get_log_event().get_event(), entry.get_medium_type(), entry.get_medium_id(), entry.get_statuscode());
+			}
+			return SapResponseFrames.build_status_response(0);
+		}
+		if (body instanceof I_SapRequestLogCommonBody) {
+			for (SapLogCommonEntry entry : ((I_SapRequestLogCommonBody) body).get_log_entrys()) {
+				store_log_entry(entry.get_time_data(), null, null, null, entry.get_statuscode());
+			}
+			return SapResponseFrames.build_status_response(0);
+		}
+		if (body instanceof I_SapRequestLogUpdateBody) {
+			for (SapLogUpdateEntry entry : ((I_SapRequestLogUpdateBody) body).get_log_entrys()) {
+				store_log_entry(entry.get_time_data(), entry.get_log_event().get_event(), null, null, entry.get_statuscode());
+			}
+			return SapResponseFrames.build_status_response(0);
+		}
+
 		write_msg("get_sap_answer(): no answer to message class " + request_mcl + " id " + request_mid);
 		return null;
+	}
+
+	/**
+	 * Keeps one log entry of the job's lock in the mandant's users_history. What the entry does
+	 * not carry (event, medium) stays null.
+	 */
+	private void store_log_entry(TimeDataRelative time, Byte event, SapImType medium_type, Integer medium_id, int statuscode) {
+		ContentValues values = new ContentValues();
+		values.put(I_UsersHistoryTable.COLUMN_LOCK_ID, init_device.get_id());
+		values.put(I_UsersHistoryTable.COLUMN_TIME, time.get_timedata());
+		values.put(I_UsersHistoryTable.COLUMN_EVENT, event == null ? null : event & 0xFF);
+		values.put(I_UsersHistoryTable.COLUMN_MEDIUM_TYPE, medium_type == null ? null : (int) medium_type.get_type().get_type());
+		values.put(I_UsersHistoryTable.COLUMN_MEDIUM_ID, medium_id);
+		values.put(I_UsersHistoryTable.COLUMN_STATUS, statuscode);
+		getContentResolver().insert(UriCon.getUsersHistoryUri(init_device.get_mandant_id()), values);
+	}
+
+	/**
+	 * Ends the connection of the role that carries the job.
+	 */
+	private void end_connection(BluetoothGatt gatt, BluetoothDevice device, String msg) {
+		if (is_advertising()) {
+			write_msg_and_disconnect(device, msg);
+		} else {
+			write_msg_and_disconnect(gatt, msg);
+		}
 	}
 
 	/**
@@ -593,12 +773,13 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	/**
 	 * Logs msg (when not null) and ends the connection. The disconnect timeout closes the client
-	 * when no disconnect callback comes.
+	 * when no disconnect callback comes. A logs job that is not done fails (42).
 	 */
 	public void write_msg_and_disconnect(BluetoothGatt gatt, String msg) {
 		if (msg != null) {
 			write_msg(msg);
 		}
+		fail_unfinished_logs_job();
 		if (gatt == null) {
 			gatt = gatt_client;
 		}
@@ -616,12 +797,14 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	}
 
 	/**
-	 * Server role: logs msg (when not null) and cancels the connection of the central.
+	 * Server role: logs msg (when not null) and cancels the connection of the central. A logs job
+	 * that is not done fails (42).
 	 */
 	public void write_msg_and_disconnect(BluetoothDevice device, String msg) {
 		if (msg != null) {
 			write_msg(msg);
 		}
+		fail_unfinished_logs_job();
 		if (gatt_server != null && device != null) {
 			try {
 				gatt_server.cancelConnection(device);
@@ -658,13 +841,19 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	}
 
 	/**
-	 * Server role: the central is gone.
+	 * Server role: the central is gone. When it carried the job, the job ends and so does the
+	 * server role; a central that was turned away leaves the job as it is.
 	 */
 	public void onServerDisconnect() {
 		write_msg("onServerDisconnect()");
+		if (bluetooth_device != null && clients_connected_to_server.contains(bluetooth_device)) {
+			return;
+		}
 		cancel_timer();
 		bluetooth_device = null;
+		fail_unfinished_logs_job();
 		drop_job();
+		end_server_role();
 		send_to_client(11, 0, 0, null);
 	}
 
@@ -903,8 +1092,13 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		return bluetooth_device;
 	}
 
+	/**
+	 * Server role: the central that carries the job. The scan and the advertising stop.
+	 */
 	public void set_bluetooth_device(BluetoothDevice device) {
 		bluetooth_device = device;
+		stop_scan();
+		stop_advertising();
 	}
 
 	public Object get_incomming_characteristic_handling_lock() {
@@ -1015,6 +1209,101 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	// ---------------------------------------------------------------- GATT server role
 
+	/**
+	 * Opens the GATT server and advertises SERVICE_UUID_2, while a job waits for its lock. The
+	 * server offers the lock services of SERVICE_UUID and SERVICE_UUID_2, each with its scanner tx
+	 * characteristic that the lock writes and its notification characteristic; the callback knows
+	 * one notification descriptor, so both notification characteristics carry it. Advertising
+	 * needs the advertise permission from API 31 on; without it the job only scans.
+	 */
+	private void start_gatt_server() {
+		advertising = false;
+		BluetoothLeAdvertiser advertiser = get_adapter().getBluetoothLeAdvertiser();
+		if (gatt_server != null || advertiser == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !is_granted(Manifest.permission.BLUETOOTH_ADVERTISE))) {
+			write_msg("start_gatt_server(): no server role, gatt_server = " + gatt_server + " advertiser = " + advertiser);
+			return;
+		}
+		try {
+			gatt_server = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).openGattServer(getApplicationContext(), gatt_server_callback);
+			if (gatt_server == null) {
+				return;
+			}
+			stop_gatt_server = false;
+			descriptorNotificationChanel = new BluetoothGattDescriptor(NOTIFICATION_DESCRIPTOR_UUID,
+					BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
+			characteristicNotificationChanel = add_lock_service(SERVICE_UUID, CHARACTERISTIC_ADV_TX_UUID, CHARACTERISTIC_SCN_TX_UUID);
+			characteristicNotificationChanel_2 = add_lock_service(SERVICE_UUID_2, CHARACTERISTIC_ADV_TX_UUID_2, CHARACTERISTIC_SCN_TX_UUID_2);
+			AdvertiseSettings settings = new AdvertiseSettings.Builder().setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY).setConnectable(true).build();
+			AdvertiseData data = new AdvertiseData.Builder().addServiceUuid(new ParcelUuid(SERVICE_UUID_2)).build();
+			advertiser.startAdvertising(settings, data, advertise_callback);
+			advertising = true;
+			write_msg("start_gatt_server(): advertising.");
+		} catch (SecurityException e) {
+			write_error_msg(stack_trace(e));
+			end_server_role();
+		}
+	}
+
+	/**
+	 * Adds one lock service to the server and returns its notification characteristic.
+	 */
+	private BluetoothGattCharacteristic add_lock_service(UUID service_uuid, UUID adv_tx_uuid, UUID scn_tx_uuid) {
+		BluetoothGattService service = new BluetoothGattService(service_uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic notification = new BluetoothGattCharacteristic(adv_tx_uuid,
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+		notification.addDescriptor(descriptorNotificationChanel);
+		service.addCharacteristic(notification);
+		service.addCharacteristic(new BluetoothGattCharacteristic(scn_tx_uuid,
+				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		gatt_server.addService(service);
+		return notification;
+	}
+
+	private final AdvertiseCallback advertise_callback = new AdvertiseCallback() {
+		@Override
+		public void onStartFailure(int errorCode) {
+			write_msg("advertising failed, errorCode = " + errorCode);
+		}
+	};
+
+	private void stop_advertising() {
+		BluetoothLeAdvertiser advertiser = get_adapter().getBluetoothLeAdvertiser();
+		if (advertiser == null) {
+			return;
+		}
+		try {
+			advertiser.stopAdvertising(advertise_callback);
+		} catch (SecurityException | IllegalStateException e) {
+			write_error_msg(stack_trace(e));
+		}
+	}
+
+	/**
+	 * Ends the server role: the advertising stops and the server closes as its callback expects.
+	 * Without a connected central it closes at once; otherwise the centrals are cancelled, the
+	 * callback closes the server when the last one is gone and the stop timer after 1 s at the
+	 * latest.
+	 */
+	private void end_server_role() {
+		stop_advertising();
+		if (gatt_server == null) {
+			return;
+		}
+		stop_gatt_server = true;
+		if (clients_connected_to_server.isEmpty()) {
+			stop_gatt_server_timer.run();
+			return;
+		}
+		for (BluetoothDevice device : new ArrayList<>(clients_connected_to_server)) {
+			try {
+				gatt_server.cancelConnection(device);
+			} catch (SecurityException e) {
+				write_error_msg(stack_trace(e));
+			}
+		}
+		my_handler.postDelayed(stop_gatt_server_timer, 1000L);
+	}
+
 	public static BluetoothGattServer getGattServer() {
 		return gatt_server;
 	}
@@ -1057,6 +1346,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				}
 				gatt_server = null;
 			}
+			clients_connected_to_server.clear();
 			advertising = false;
 		}
 	};

@@ -40,6 +40,7 @@ import static com.zenlelio.app.a1.Screens.latest_dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,17 +108,17 @@ public class LockInitTest {
         assertEquals(activity.getString(R.string.init_title), title(progress));
     }
 
-    private static String title(AlertDialog dialog) {
+    static String title(AlertDialog dialog) {
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         return title.getText().toString();
     }
 
-    private static String message(AlertDialog dialog) {
+    static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Lets ms pass on the main looper, a millisecond at a time, so chained messages keep their order. */
-    private static void run_for(long ms) {
+    static void run_for(long ms) {
         for (long i = 0; i < ms; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
@@ -143,6 +144,21 @@ public class LockInitTest {
         assertEquals(RANDOM_ID, lock.get_device_id());
         // uid, random_id, is_initialized, need_update, device_type
         assertArrayEquals(new int[] { LockStandIn.DEFAULT_DEVICE_UID, RANDOM_ID, 1, 0, 1 }, lock_row());
+    }
+
+    /** The lock connects to the phone's GATT server (it does not advertise) and writes its long hello as prepared writes. */
+    @Test
+    @Config(shadows = LockStandIn.AppGattServer.class)
+    public void a_lock_that_connects_to_the_phone_is_initialised() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
+        LockStandIn lock = LockStandIn.central_factory_new(LockStandIn.DEFAULT_ADDRESS, LockStandIn.DEFAULT_DEVICE_UID);
+        initialise_from_the_locks_screen();
+        run_for(2000);
+
+        assertEquals(String.format(activity.getString(R.string.init_lock_successful), "Door"), message(latest_dialog()));
+        assertEquals(MANDANT_UID, lock.get_object_id());
+        assertArrayEquals(new int[] { LockStandIn.DEFAULT_DEVICE_UID, RANDOM_ID, 1, 0, 1 }, lock_row());
+        assertNull(SLService.getGattServer());
     }
 
     @Test

@@ -10,6 +10,10 @@ public class SapLogAccessEvent {
         this.event = event;
     }
 
+    public byte get_event() {
+        return event;
+    }
+
     @Override
     public String toString() {
         return "SapLogAccessEvent{" +

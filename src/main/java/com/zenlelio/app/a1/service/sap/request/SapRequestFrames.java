@@ -47,6 +47,11 @@ public class SapRequestFrames {
     public static final byte MID_LOG_ACCESS = 0x02;
     public static final byte MID_LOG_COMMON = 0x03;
     public static final byte MID_LOG_UPDATE = 0x04;
+    /**
+     * The app's request (handed to the lock as a job, see SapRequestGetLogs): the lock answers with
+     * its log frames of the ids above and then the job result.
+     */
+    public static final byte MID_GET_LOGS = 0x05;
 
     // message ids of MCL_IDENTITY
     public static final byte MID_IDENTITY_READ = 0x01;

@@ -48,6 +48,24 @@ public class SapResponseFrames {
     }
 
     /**
+     * Status code of a status response (see build_status_response): 0 when the header byte has no
+     * status code. Throws IllegalArgumentException for a frame that is not a response or is too
+     * short for its status code.
+     */
+    public static int parse_status(byte[] frame) {
+        if (!SapHeader.is_response(frame)) {
+            throw new IllegalArgumentException("frame isn't a response.");
+        }
+        if (!new SapResponseHeader(frame[0]).have_statuscode()) {
+            return 0;
+        }
+        if (frame.length < 5) {
+            throw new IllegalArgumentException("invalid length of status response. Is=" + frame.length + ". Must be min. 5.");
+        }
+        return ByteUtils.toInt(frame, 1);
+    }
+
+    /**
      * Result of a device init or reset job. Throws IllegalArgumentException for a frame that is
      * not a response or that SapResponseDeviceInitOrReset refuses.
      */
