@@ -66,12 +66,13 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Scanning and connecting need the nearby devices permissions from API 31 on, and the
-     * location permission from API 23 to 30.
+     * Scanning, connecting and advertising (the GATT server role) need the nearby devices
+     * permissions from API 31 on, and the location permission from API 23 to 30.
      */
     private static String[] bluetooth_permissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT };
+            return new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_ADVERTISE };
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
