@@ -63,7 +63,8 @@ public class LockInitTest {
     /** The host's part: permissions, Bluetooth on, the service bound when the app binds it. */
     @Before
     public void host() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         service = Robolectric.buildService(SLService.class).create();
@@ -150,7 +151,6 @@ public class LockInitTest {
     @Test
     @Config(shadows = LockStandIn.AppGattServer.class)
     public void a_lock_that_connects_to_the_phone_is_initialised() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
         LockStandIn lock = LockStandIn.central_factory_new(LockStandIn.DEFAULT_ADDRESS, LockStandIn.DEFAULT_DEVICE_UID);
         initialise_from_the_locks_screen();
         run_for(2000);
