@@ -1,13 +1,16 @@
 package com.zenlelio.app.a1.overview;
 
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
+import com.zenlelio.slprovider.Contract.UriCon;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import static com.zenlelio.app.a1.Screens.click_text;
 import static com.zenlelio.app.a1.Screens.confirm_message;
 import static com.zenlelio.app.a1.Screens.fill_and_press;
 import static com.zenlelio.app.a1.Screens.idle;
+import static com.zenlelio.app.a1.Screens.latest_dialog;
 import static com.zenlelio.app.a1.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,8 +67,17 @@ public class MandantsScreenTest {
         row(1).performLongClick();
         idle();
         click_text(activity.getWindow().getDecorView(), "Edit");
+        ((CheckBox) latest_dialog().findViewById(R.id.admin_menu_enabled)).setChecked(false);
         fill_and_press(AlertDialog.BUTTON_POSITIVE, R.id.mandant_name, "Cäsar");
         assertEquals(List.of("Anton", "Cäsar"), listed());
+        Cursor mandant = activity.getContentResolver().query(UriCon.getMandantsUri(0), new String[] { "_id" }, "name=?", new String[] { "Cäsar" }, null);
+        mandant.moveToFirst();
+        Cursor admin_menu = activity.getContentResolver().query(UriCon.getMandantDataUri(mandant.getLong(0), "auto_factory_reset_key"),
+                new String[] { "_value" }, null, null, null);
+        admin_menu.moveToFirst();
+        assertEquals("0", admin_menu.getString(0));
+        mandant.close();
+        admin_menu.close();
         assertEquals("Cäsar", activity.getSupportActionBar().getSubtitle().toString());
 
         // the action mode stays open with the renamed row selected: a tap selects the other one
@@ -89,7 +102,7 @@ public class MandantsScreenTest {
         for (String[] wrong : cases) {
             create(wrong[0]);
             assertEquals(wrong[1], confirm_message());
-            AlertDialog again = com.zenlelio.app.a1.Screens.latest_dialog();
+            AlertDialog again = latest_dialog();
             assertEquals(wrong[0].trim(), ((android.widget.EditText) again.findViewById(R.id.mandant_name)).getText().toString());
             again.dismiss();
         }
