@@ -22,6 +22,7 @@ import android.os.ParcelUuid;
 import android.os.SystemClock;
 
 import com.zenlelio.app.a1.service.SLService;
+import com.zenlelio.app.a1.service.sap.SapCpuInfo;
 import com.zenlelio.app.a1.service.sap.SapDeviceType;
 import com.zenlelio.app.a1.service.sap.SapDeviceUsage;
 import com.zenlelio.app.a1.service.sap.SapFirmwareId;
@@ -29,6 +30,7 @@ import com.zenlelio.app.a1.service.sap.SapFirmwareType;
 import com.zenlelio.app.a1.service.sap.SapHeader;
 import com.zenlelio.app.a1.service.sap.SapHelloBody;
 import com.zenlelio.app.a1.service.sap.SapHelloConfiguration;
+import com.zenlelio.app.a1.service.sap.SapHwInfo;
 import com.zenlelio.app.a1.service.sap.SapImType;
 import com.zenlelio.app.a1.service.sap.SapLogAccessEntry;
 import com.zenlelio.app.a1.service.sap.SapLogAccessEvent;
@@ -42,8 +44,10 @@ import com.zenlelio.app.a1.service.sap.SapLogUpdateEvent;
 import com.zenlelio.app.a1.service.sap.SapTlvd;
 import com.zenlelio.app.a1.service.sap.SapTlvdTag;
 import com.zenlelio.app.a1.service.sap.TimeDataRelative;
+import com.zenlelio.app.a1.service.sap.request.SapRequestCpuInfo;
 import com.zenlelio.app.a1.service.sap.request.SapRequestDeviceInit;
 import com.zenlelio.app.a1.service.sap.request.SapRequestFrames;
+import com.zenlelio.app.a1.service.sap.request.SapRequestFwUpdateFileBody;
 import com.zenlelio.app.a1.service.sap.request.SapRequestHeader;
 import com.zenlelio.app.a1.service.sap.response.SapResponseFrames;
 import com.zenlelio.app.a1.service.sap.response.SapResponseJobDefinition;
@@ -87,12 +91,32 @@ import java.util.function.BiConsumer;
  * and uid, an initialised lock refuses with status -1. It runs the logs job: it sends its device
  * info (battery voltages, uptime) and its log entries, one of each kind (basic, access, common,
  * update), each frame after the app's OK to the one before, and then the job result.
+ * <p>
+ * It has two boards: a main board with a CPU (CPU_PCB_ID, CPU_ID, CPU_UID) and a reader board
+ * without one. It runs the hardware info job (the PCB_INFO of both boards) and the CPU info job
+ * of its CPU (a bootloader and the application of version FIRMWARE_VERSION, the firmware its
+ * hello names); for another CPU it answers status -1. After ask_for_firmware, the app's OK that
+ * leaves no job frame to send ends the lock's part of the session: it asks for the firmware file
+ * of its CPU as a new transfer and keeps what the app answers (get_received_firmware).
  */
 public class LockStandIn {
     public static final String DEFAULT_ADDRESS = "C0:FF:EE:00:00:01";
     public static final int DEFAULT_DEVICE_UID = 0x1A2B3C;
     public static final long LATENCY_MS = 20L;
     private static final SapDeviceType.Type DEVICE_TYPE = SapDeviceType.Type.DKC;
+    /**
+     * The boards (the main board with its CPU, the reader board) and the firmwares of the CPU.
+     */
+    public static final int CPU_PCB_ID = 0x0201;
+    public static final int CPU_ID = 0x0011;
+    public static final long CPU_UID = 0x5A5A0001L;
+    public static final int FIRMWARE_VERSION = 0x0102;
+    private static final ArrayList<SapHwInfo> BOARDS = new ArrayList<>(Arrays.asList(
+            new SapHwInfo(0x00010001L, CPU_PCB_ID, 0x00C0FFEEL, (short) 1, (short) 2, 2024, 7, CPU_ID, CPU_UID),
+            new SapHwInfo(0x00010001L, 0x0305, 0x00C0FFEFL, (short) 1, (short) 1, 2024, 7, null, null)));
+    private static final ArrayList<SapCpuInfo> CPU_FIRMWARES = new ArrayList<>(Arrays.asList(
+            new SapCpuInfo(SapFirmwareType.Type.BOOTLOADER_ZENLELIO.get_type(), 1, 5),
+            new SapCpuInfo(SapFirmwareType.Type.APPLICATION_ZENLELIO.get_type(), SapFirmwareId.APP_FIRMWARE_ID, FIRMWARE_VERSION)));
     /**
      * Longest value of one write (ATT MTU 23), and the part of a prepared write.
      */
@@ -123,6 +147,12 @@ public class LockStandIn {
      * The frames of the running logs job still to send, each after the app's OK to the one before.
      */
     private final ArrayDeque<byte[]> job_frames = new ArrayDeque<>();
+    /**
+     * Whether the lock is to ask for its firmware file, is waiting for it, and what it received.
+     */
+    private boolean ask_for_firmware = false;
+    private boolean awaiting_firmware = false;
+    private byte[] received_firmware = null;
 
     /**
      * Puts a factory-new lock with the default address and uid in range. The Bluetooth adapter
@@ -180,6 +210,20 @@ public class LockStandIn {
     }
 
     /**
+     * The lock asks for the firmware file of its CPU at the end of its next session.
+     */
+    public void ask_for_firmware() {
+        ask_for_firmware = true;
+    }
+
+    /**
+     * What the app answered to the lock's request for a firmware file; null before.
+     */
+    public byte[] get_received_firmware() {
+        return received_firmware;
+    }
+
+    /**
      * Flags, the complete list of 128-bit service UUIDs (SERVICE_UUID_2, little-endian) and the
      * name.
      */
@@ -218,6 +262,7 @@ public class LockStandIn {
         shadow_gatt.addDiscoverableService(service);
         shadow_gatt.allowCharacteristicNotification(adv_tx);
         job_frames.clear();
+        awaiting_firmware = false;
 
         final BluetoothGatt connecting = gatt;
         handler.postDelayed(() -> shadowOf(connecting).notifyConnection(address), LATENCY_MS);
@@ -288,7 +333,7 @@ public class LockStandIn {
                 SapHelloConfiguration.IM_ACCESS_NOT_WANTED, SapHelloConfiguration.IM_SIZE_NA, false, false);
         SapHelloBody body = new SapHelloBody((short) 4, config,
                 new SapFirmwareType(SapFirmwareType.Type.APPLICATION_ZENLELIO), new SapFirmwareId(SapFirmwareId.APP_FIRMWARE_ID),
-                0x0102, new SapDeviceType(DEVICE_TYPE), new SapDeviceUsage(SapDeviceUsage.Usage.ACCESS_UNIT), (short) 0,
+                FIRMWARE_VERSION, new SapDeviceType(DEVICE_TYPE), new SapDeviceUsage(SapDeviceUsage.Usage.ACCESS_UNIT), (short) 0,
                 device_uid, device_id, object_id, null, 0, 0);
         ArrayList<Byte> bytes = new ArrayList<>();
         body.serialize(bytes);
@@ -297,15 +342,27 @@ public class LockStandIn {
 
     /**
      * The lock's answer to one SAP frame of the app: to a job its result or, for the logs job, its
-     * first frame; to an OK the next frame of the running logs job; nothing to an error status.
+     * first frame; to an OK the next frame of the running logs job, or after the last one the
+     * request for its firmware file (when asked to, see ask_for_firmware); nothing to an error
+     * status or to the firmware file it waits for.
      */
     private byte[] answer(byte[] frame) {
+        if (awaiting_firmware) {
+            awaiting_firmware = false;
+            received_firmware = frame;
+            return null;
+        }
         if (!SapHeader.is_response(frame)) {
             return null;
         }
         if (frame.length == 1 || (frame[0] & SapResponseFrames.STATUSCODE) != 0) {
             if (SapResponseFrames.parse_status(frame) != 0) {
                 job_frames.clear();
+            } else if (job_frames.isEmpty() && ask_for_firmware) {
+                ask_for_firmware = false;
+                awaiting_firmware = true;
+                byte[] request = SapRequestFwUpdateFileBody.build(CPU_ID, CPU_UID);
+                stp.stpw_rx_from_app(-1, request, request.length);
             }
             return job_frames.poll();
         }
@@ -333,6 +390,16 @@ public class LockStandIn {
                 object_id = init.get_object_id();
                 result = SapResponseFrames.build_device_init_result(new SapDeviceType(DEVICE_TYPE), device_uid);
             }
+        }
+        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_DEVICE
+                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_HARDWARE_INFO) {
+            result = SapResponseFrames.build_hw_info(BOARDS);
+        }
+        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_DEVICE
+                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_CPU_INFO) {
+            SapRequestCpuInfo cpu = new SapRequestCpuInfo(request);
+            result = cpu.get_cpu_id() == CPU_ID && cpu.get_cpu_uid() == CPU_UID
+                    ? SapResponseFrames.build_cpu_info(CPU_FIRMWARES) : SapResponseFrames.build_status_response(-1);
         }
         return job_result(job.get_job_id(), result);
     }
@@ -480,6 +547,7 @@ public class LockStandIn {
         server = app_server;
         stp = new StpCwrapper();
         job_frames.clear();
+        awaiting_firmware = false;
         shadowOf(server).notifyConnection(device());
         handler.postDelayed(() -> {
             if (server == app_server) {

@@ -35,15 +35,18 @@ public final class Screens {
             java.lang.reflect.Field executor = tasks.getField("THREAD_POOL_EXECUTOR");
             executor.setAccessible(true); // the class is package-private
             ThreadPoolExecutor loaders = (ThreadPoolExecutor) executor.get(null);
+            // Quiet twice in a row, 10 ms apart with no task finished in between: a task that was
+            // just handed to a new pool thread is not counted as active before that thread runs.
+            long finished = -1;
             for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                        return;
-                    }
+                boolean quiet = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+                if (quiet && loaders.getCompletedTaskCount() == finished) {
+                    return;
                 }
-                Thread.sleep(5);
+                finished = quiet ? loaders.getCompletedTaskCount() : -1;
+                Thread.sleep(10);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);

@@ -36,6 +36,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.zenlelio.app.a1.R;
 import com.zenlelio.app.a1.service.sap.SapBody;
 import com.zenlelio.app.a1.service.sap.SapHelloBody;
 import com.zenlelio.app.a1.service.sap.SapImType;
@@ -49,6 +50,7 @@ import com.zenlelio.app.a1.service.sap.request.SapRequestDeviceInit;
 import com.zenlelio.app.a1.service.sap.request.SapRequestFrames;
 import com.zenlelio.app.a1.service.sap.request.SapRequestGetLogs;
 import com.zenlelio.app.a1.service.sap.request.SapRequestHeader;
+import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestFwUpdateFileBody;
 import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestJobResultBody;
 import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogAccessBody;
 import com.zenlelio.app.a1.service.sap.request.interfaces.I_SapRequestLogBasicBody;
@@ -81,6 +83,14 @@ import java.util.UUID;
  * phone instead. The first connection runs the SAP session over the STP wrapper, the other way is
  * stopped. Replies: 10 connected, 11 connection closed, 21 lock initialised, 22 initialisation
  * failed, 41 logs received, 42 reading the logs failed (arg1 cause, arg2 SAP status, obj detail).
+ * <p>
+ * After the main job (init or logs) the session goes on before the connection ends: when
+ * HwInfoManager finds the lock's hardware info due, its hardware info and CPU info jobs follow and
+ * their results are stored, and the firmware files that the lock's boards need are planned
+ * (fw_upd_manager, loaded from the firmware folder when the service is created). The lock then
+ * asks for each planned file and gets its data as an STP transfer, whose progress FwUpdateManager
+ * reports to this service; once all are transmitted the connection ends (when the lock asks for
+ * none, the connection timeout ends it).
  * <p>
  * There is one current timer: every schedule* call replaces it and cancel_timer stops it.
  */
@@ -115,7 +125,10 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 	public SharedPreferences sharedPref;
 	public final Handler my_handler = new Handler(Looper.getMainLooper());
-	public final FwUpdateManager fw_upd_manager = new FwUpdateManager();
+	/**
+	 * Set in onCreate, before the GATT callbacks exist.
+	 */
+	public FwUpdateManager fw_upd_manager = null;
 
 	/**
 	 * Service and characteristics of the connected lock, chosen in onServicesDiscovered.
@@ -214,6 +227,14 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	 */
 	private Long current_lock_battery_voltage_idle = null;
 	private Long current_lock_battery_voltage_load = null;
+	/**
+	 * The hardware info exchange after the main job while it runs (its jobs have the ids
+	 * hw_info_job_id and hw_info_job_id + 1), and whether firmware files are planned for the lock
+	 * and not all transmitted yet.
+	 */
+	private HwInfoManager hw_info_manager = null;
+	private int hw_info_job_id = 0;
+	private boolean fw_files_pending = false;
 
 	/**
 	 * Application data that STP received, with the transfer it came with.
@@ -241,6 +262,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		super.onCreate();
 		write_msg("onCreate()");
 		sharedPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+		fw_upd_manager = new FwUpdateManager(getAssets(), this);
 		gatt_callback = new SlBluetoothGattCallback(this);
 		gatt_server_callback = new SlBluetoothGattServerCallback(this);
 		PowerManager power_manager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -279,6 +301,8 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		current_lock_api_version = 0;
 		current_lock_battery_voltage_idle = null;
 		current_lock_battery_voltage_load = null;
+		hw_info_manager = null;
+		fw_files_pending = false;
 		stp_c_wrapper = new StpCwrapper();
 		rx_stp_data = null;
 		acquire_wakelock(600000L);
@@ -331,6 +355,8 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	private void drop_job() {
 		init_device = null;
 		job_done = false;
+		hw_info_manager = null;
+		fw_files_pending = false;
 		rx_stp_data = null;
 		request_mcl = -1;
 		request_mid = -1;
@@ -454,9 +480,10 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	/**
 	 * Takes one frame received from the lock into STP and sends what STP answers on the
 	 * interface. In the server role the application answer follows at once; in the client role
-	 * it follows in onCharacteristicWrite, after the interface answer is written. When nothing is
-	 * to be sent, the connection ends if the job is done and the lock acknowledged the last
-	 * answer; otherwise the next frame of the lock is awaited.
+	 * it follows in onCharacteristicWrite, after the interface answer is written. A running
+	 * firmware transfer reports its progress. When nothing is to be sent, the connection ends if
+	 * the job, the hardware info exchange and the firmware transfer are done and the lock
+	 * acknowledged the last answer; otherwise the next frame of the lock is awaited.
 	 */
 	public void send_answer(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattCharacteristic characteristic, byte[] data) {
 		int ret = stp_c_wrapper.stpw_rx_from_iface(data, data.length);
@@ -471,6 +498,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				}
 			}
 		}
+		fw_upd_manager.update_state(stp_c_wrapper, this);
 
 		byte[] buffer = new byte[STP_FRAME_SIZE];
 		int[] read_data_length = new int[] { -1 };
@@ -483,7 +511,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 		int[] pending = new int[] { 0 };
 		int[] sent = new int[] { 0 };
-		if (job_done && stp_c_wrapper.stpw_xfer_stat(rx_xfer_id, pending, sent) == 0 && pending[0] == 0) {
+		if (job_done && hw_info_manager == null && !fw_files_pending && stp_c_wrapper.stpw_xfer_stat(rx_xfer_id, pending, sent) == 0 && pending[0] == 0) {
 			if (is_advertising()) {
 				write_msg_and_disconnect(device, "send_answer(): job done.");
 			} else {
@@ -575,7 +603,9 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	 * job the lock's hello is answered with the init job, and the job result is stored and
 	 * answered with OK. For a logs job the hello of the job's lock is answered with the logs
 	 * request; its device info and log frames are kept and answered with OK, and so is the job
-	 * result (41). A failure is reported (22 or 42) and ends the connection.
+	 * result (41). A failure is reported (22 or 42) and ends the connection. The main job's result
+	 * is answered with the hardware info job instead of OK when that is due (see after_main_job);
+	 * a request for a firmware file is answered with the file's data.
 	 */
 	public byte[] get_sap_answer(BluetoothGatt gatt, BluetoothDevice device, byte[] rx_data) {
 		write_msg("get_sap_answer(): " + ByteUtils.byteArrayToHexString(rx_data, " ", false));
@@ -624,6 +654,9 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 
 		if (body instanceof I_SapRequestJobResultBody) {
 			byte[] result = ((I_SapRequestJobResultBody) body).get_job_result_frame();
+			if (hw_info_manager != null) {
+				return hw_info_answer(gatt, device, ((I_SapRequestJobResultBody) body).get_job_id(), result);
+			}
 			if (result.length == 0) {
 				job_failed(7, 0, null);
 				end_connection(gatt, device, "get_sap_answer(): job result is empty.");
@@ -645,7 +678,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				}
 				job_done = true;
 				send_to_client(41, 0, 0, null);
-				return SapResponseFrames.build_status_response(0);
+				return after_main_job();
 			}
 			I_SapResponseDeviceInitOrReset init_result;
 			try {
@@ -681,7 +714,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			data_update_requested = true;
 			job_done = true;
 			send_to_client(21, 0, 0, null);
-			return SapResponseFrames.build_status_response(0);
+			return after_main_job();
 		}
 
 		if (body instanceof I_SapRequestSetDeviceInfoBody) {
@@ -716,8 +749,64 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 			return SapResponseFrames.build_status_response(0);
 		}
 
+		if (body instanceof I_SapRequestFwUpdateFileBody) {
+			I_SapRequestFwUpdateFileBody file = (I_SapRequestFwUpdateFileBody) body;
+			for (int i = 0; i < fw_upd_manager.get_current_update_fw_job_list_size(); i++) {
+				FirmwareJob fw_job = fw_upd_manager.get_job_from_update_fw_job_list(i);
+				if (fw_job.get_cpu_uid() == file.get_cpu_uid() && fw_job.get_fw_entry().get_cpu_id() == file.get_cpu_id()) {
+					write_msg("get_sap_answer(): firmware file " + fw_job.get_fw_entry().get_path_to_file());
+					fw_upd_manager.transfer_start();
+					fw_upd_manager.set_xfer_id(rx_xfer_id);
+					return fw_job.get_fw_entry().get_file_data();
+				}
+			}
+			write_msg("get_sap_answer(): no firmware file for cpu id " + file.get_cpu_id() + " uid " + file.get_cpu_uid());
+			return SapResponseFrames.build_status_response(-1);
+		}
+
 		write_msg("get_sap_answer(): no answer to message class " + request_mcl + " id " + request_mid);
 		return null;
+	}
+
+	/**
+	 * The answer to the main job's result: the hardware info job when the lock's hardware info is
+	 * due, otherwise OK.
+	 */
+	private byte[] after_main_job() {
+		if (!HwInfoManager.info_need_update(this, init_device.get_mandant_id(), init_device.get_id())) {
+			return SapResponseFrames.build_status_response(0);
+		}
+		hw_info_job_id = init_job_id + 1;
+		init_job_id += 2;
+		hw_info_manager = new HwInfoManager(this, init_device.get_mandant_id(), init_device.get_id(), hw_info_job_id, hw_info_job_id + 1);
+		return hw_info_manager.get_job();
+	}
+
+	/**
+	 * Hands a result of the hardware info exchange to HwInfoManager and answers with its next job.
+	 * When none is left (the results are stored then), the firmware files the lock's boards need
+	 * are planned and the answer is OK. A result that does not parse ends the connection.
+	 */
+	private byte[] hw_info_answer(BluetoothGatt gatt, BluetoothDevice device, int job_id, byte[] result) {
+		try {
+			if (job_id == hw_info_job_id) {
+				hw_info_manager.set_hwinfo(SapResponseFrames.parse_hw_info(result));
+			} else {
+				hw_info_manager.set_cpu_info(SapResponseFrames.parse_cpu_info(result));
+			}
+		} catch (Exception e) {
+			hw_info_manager = null;
+			end_connection(gatt, device, stack_trace(e));
+			return null;
+		}
+		byte[] job = hw_info_manager.get_job();
+		if (job != null) {
+			return job;
+		}
+		fw_upd_manager.reset();
+		fw_files_pending = hw_info_manager.create_firmware_jobs(fw_upd_manager) > 0;
+		hw_info_manager = null;
+		return SapResponseFrames.build_status_response(0);
 	}
 
 	/**
@@ -1365,5 +1454,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 	@Override
 	public void fw_update_files_transmitted() {
 		write_msg("fw_update_files_transmitted()");
+		fw_files_pending = false;
+		view_toast(String.format(getString(R.string.fw_files_transmitted_text), get_lock_name()), Toast.LENGTH_LONG);
 	}
 }

@@ -48,6 +48,32 @@ public class SapResponseFrames {
     }
 
     /**
+     * Result of a hardware info job, as the lock sends it (see parse_hw_info): header byte, then
+     * the PCB_INFO TLVD of each board.
+     */
+    public static byte[] build_hw_info(ArrayList<SapHwInfo> boards) {
+        ArrayList<Byte> frame = new ArrayList<>();
+        new SapResponseHeader(RESPONSE).serialize(frame);
+        for (SapHwInfo board : boards) {
+            board.serialize(frame);
+        }
+        return SapRequestFrames.to_array(frame);
+    }
+
+    /**
+     * Result of a CPU info job, as the lock sends it (see parse_cpu_info): header byte, then each
+     * firmware of the CPU.
+     */
+    public static byte[] build_cpu_info(ArrayList<SapCpuInfo> firmwares) {
+        ArrayList<Byte> frame = new ArrayList<>();
+        new SapResponseHeader(RESPONSE).serialize(frame);
+        for (SapCpuInfo firmware : firmwares) {
+            firmware.serialize(frame);
+        }
+        return SapRequestFrames.to_array(frame);
+    }
+
+    /**
      * Status code of a status response (see build_status_response): 0 when the header byte has no
      * status code. Throws IllegalArgumentException for a frame that is not a response or is too
      * short for its status code.
