@@ -1,10 +1,6 @@
 package com.zenlelio.app.a1;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
@@ -13,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.zenlelio.app.a1.service.SLService;
 import com.zenlelio.lockstub.LockStandIn;
 
 import org.junit.Test;
@@ -39,13 +34,8 @@ public class AppStart {
     public void start() throws Exception {
         // the host's part: Bluetooth permissions granted, the adapter on, the service bound, a lock in range
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_ADVERTISE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SLService service = Robolectric.buildService(SLService.class).create().get();
-        Intent intent = new Intent(app, SLService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SLService.class), service.onBind(intent));
+        Host.bluetooth_on(app);
+        Host.bind_service(app);
         LockStandIn.put_in_range();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,11 +1,7 @@
 package com.zenlelio.app.a1.service;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -14,6 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
+import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
 import com.zenlelio.app.a1.ServiceConnector;
@@ -71,10 +68,7 @@ public class LockHwInfoTest {
 
     @Before
     public void host() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_ADVERTISE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Host.bluetooth_on(app);
         mandant_id = insert(UriCon.getMandantsUri(0), "name", "Anton", "mandant_uid", MANDANT_UID);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong(app.getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
@@ -88,18 +82,11 @@ public class LockHwInfoTest {
 
     /** The service is created (and loads the firmware folder) once the test has set up its data. */
     private void start_service() {
-        service = Robolectric.buildService(SLService.class).create();
-        Intent intent = new Intent(app, SLService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SLService.class), service.get().onBind(intent));
+        service = Host.bind_service(app);
     }
 
     private long insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        return Long.parseLong(app.getContentResolver().insert(uri, values).getLastPathSegment());
+        return Host.insert(app, uri, pairs);
     }
 
     private long insert_lock(int initialised) {

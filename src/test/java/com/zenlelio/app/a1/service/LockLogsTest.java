@@ -1,17 +1,13 @@
 package com.zenlelio.app.a1.service;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
 import com.zenlelio.app.a1.ServiceConnector;
@@ -65,14 +61,8 @@ public class LockLogsTest {
     /** The host's part: permissions, Bluetooth on, the service bound when the app binds it. */
     @Before
     public void host() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_ADVERTISE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service = Robolectric.buildService(SLService.class).create();
-        Intent intent = new Intent(app, SLService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SLService.class), service.get().onBind(intent));
+        Host.bluetooth_on(app);
+        service = Host.bind_service(app);
 
         mandant_id = insert(UriCon.getMandantsUri(0), "name", "Anton", "mandant_uid", MANDANT_UID);
         lock_id = insert(UriCon.getLocksUri(mandant_id, 0L), "mandant_id", mandant_id, "random_id", RANDOM_ID, "uid", LockStandIn.DEFAULT_DEVICE_UID,
@@ -88,11 +78,7 @@ public class LockLogsTest {
     }
 
     private long insert(android.net.Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        return Long.parseLong(app.getContentResolver().insert(uri, values).getLastPathSegment());
+        return Host.insert(app, uri, pairs);
     }
 
     /** Locks screen, select the lock, "Get logs": the progress dialog is shown. */
