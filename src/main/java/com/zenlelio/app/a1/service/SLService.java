@@ -500,23 +500,16 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 		}
 		fw_upd_manager.update_state(stp_c_wrapper, this);
 
-		byte[] buffer = new byte[STP_FRAME_SIZE];
-		int[] read_data_length = new int[] { -1 };
-		ret = stp_c_wrapper.stpw_tx_to_iface(buffer, read_data_length, buffer.length);
-		write_msg(String.format(Locale.ENGLISH, "send_answer(): stpw_tx_to_iface() ret = %d, len = %d", ret, read_data_length[0]));
-		if ((ret == 0 || ret == -1039) && read_data_length[0] > 0) {
-			write_frame(gatt, device, Arrays.copyOf(buffer, read_data_length[0]));
+		byte[] frame = next_stp_frame();
+		if (frame != null) {
+			write_frame(gatt, device, frame);
 			return;
 		}
 
 		int[] pending = new int[] { 0 };
 		int[] sent = new int[] { 0 };
 		if (job_done && hw_info_manager == null && !fw_files_pending && stp_c_wrapper.stpw_xfer_stat(rx_xfer_id, pending, sent) == 0 && pending[0] == 0) {
-			if (is_advertising()) {
-				write_msg_and_disconnect(device, "send_answer(): job done.");
-			} else {
-				write_msg_and_disconnect(gatt, "send_answer(): job done.");
-			}
+			end_connection(gatt, device, "send_answer(): job done.");
 			return;
 		}
 		if (is_advertising()) {
@@ -553,11 +546,7 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				}
 			}
 		} catch (SecurityException e) {
-			if (is_advertising()) {
-				write_msg_and_disconnect(device, stack_trace(e));
-			} else {
-				write_msg_and_disconnect(gatt, stack_trace(e));
-			}
+			end_connection(gatt, device, stack_trace(e));
 		}
 	}
 
@@ -1059,23 +1048,13 @@ public class SLService extends Service implements FwUpdateManager.FwUpdateStateL
 				if (stop_stp_write_timer_task) {
 					write_msg("stp write timer " + caller + " stopped.");
 				} else {
-					byte[] to_write = data;
-					if (to_write == null) {
-						byte[] buffer = new byte[STP_FRAME_SIZE];
-						int[] read_data_length = new int[] { -1 };
-						int ret = stp_c_wrapper.stpw_tx_to_iface(buffer, read_data_length, buffer.length);
-						if ((ret == 0 || ret == -1039) && read_data_length[0] > 0) {
-							to_write = Arrays.copyOf(buffer, read_data_length[0]);
-						}
-					}
+					byte[] to_write = data != null ? data : next_stp_frame();
 					if (to_write != null) {
 						write_frame(gatt, device, to_write);
 					} else if (++stp_write_polls < MAX_STP_WRITE_POLLS) {
 						schedule(this, delay);
-					} else if (is_advertising()) {
-						write_msg_and_disconnect(device, "stp write timer " + caller + ": no data.");
 					} else {
-						write_msg_and_disconnect(gatt, "stp write timer " + caller + ": no data.");
+						end_connection(gatt, device, "stp write timer " + caller + ": no data.");
 					}
 				}
 				in_stp_write_timer_task = false;
