@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenlelio.slprovider.Contract.UriCon;
@@ -30,6 +31,7 @@ public class EditMandantNameDialog extends DialogFragment {
     private static final String ARG_OLD_NAME = "old_name";
     private static final String ARG_UID_HASH = "uid_hash";
     private static final String ARG_ADMIN_MENU = "admin_menu";
+    private static final String ARG_LISTENER_TAG = "listener_tag";
     private static final String ARG_OLD_ADMIN_MENU = "old_admin_menu";
     // The mandant-name limit that Sms enforces.
     private static final int MAX_NAME_LENGTH = 32;
@@ -56,6 +58,8 @@ public class EditMandantNameDialog extends DialogFragment {
         args.putString(ARG_UID_HASH, uid_hash);
         args.putBoolean(ARG_ADMIN_MENU, admin_menu);
         args.putBoolean(ARG_OLD_ADMIN_MENU, old_admin_menu);
+        // The listening screen is kept by its fragment tag, to be found again after a restore.
+        args.putString(ARG_LISTENER_TAG, listener instanceof Fragment ? ((Fragment) listener).getTag() : null);
         dialog.setArguments(args);
         dialog.listener = listener;
         return dialog;
@@ -65,6 +69,9 @@ public class EditMandantNameDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
+        if (listener == null) {
+            listener = (MandantNameListener) getParentFragmentManager().findFragmentByTag(args.getString(ARG_LISTENER_TAG));
+        }
         final long mandant_id = args.getLong(ARG_ID);
         final String old_name = args.getString(ARG_OLD_NAME);
         final boolean old_admin_menu = args.getBoolean(ARG_OLD_ADMIN_MENU);

@@ -23,7 +23,10 @@ import com.zenlelio.app.a1.overview.MandantsFragment;
 public class MainActivity extends AbstractMainActivity implements OnFragmentInteractionListener,
         MandantsFragment.MandantChangedListener {
 
+    private static final String STATE_MANDANT_NAME = "mandant_name";
+
     private long current_mandant_id;
+    private int screen_title;
     private DrawerLayout drawer;
     private ActionBarDrawerToggle drawer_toggle;
 
@@ -54,11 +57,27 @@ public class MainActivity extends AbstractMainActivity implements OnFragmentInte
         });
         if (savedInstanceState == null) {
             show_screen(new MandantsFragment());
+        } else {
+            // A restored screen was attached in super.onCreate, before the views were there.
+            onFragmentInteraction(screen_title);
+            mandant_changed(current_mandant_id, savedInstanceState.getString(STATE_MANDANT_NAME));
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getSupportActionBar() != null && getSupportActionBar().getSubtitle() != null) {
+            outState.putString(STATE_MANDANT_NAME, getSupportActionBar().getSubtitle().toString());
+        }
+    }
+
+    /**
+     * Shows the screen under its class name, the tag by which its dialogs find it again.
+     */
     private void show_screen(Fragment screen) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, screen, screen.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -71,6 +90,10 @@ public class MainActivity extends AbstractMainActivity implements OnFragmentInte
      */
     @Override
     public void onFragmentInteraction(int titleResId) {
+        screen_title = titleResId;
+        if (drawer == null) {
+            return;
+        }
         setTitle(titleResId);
         boolean locks_screen = titleResId == R.string.nav_locks_title;
         findViewById(R.id.fab_mandants).setVisibility(locks_screen ? View.GONE : View.VISIBLE);

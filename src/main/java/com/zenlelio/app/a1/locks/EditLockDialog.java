@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.zenlelio.app.a1.R;
 import com.zenlelio.app.a1.service.I_DeviceInfo;
@@ -23,6 +24,7 @@ public class EditLockDialog extends DialogFragment {
     private static final String ARG_OLD_NAME = "old_name";
     private static final String ARG_OPEN_TIME = "open_time";
     private static final String ARG_OLD_OPEN_TIME = "old_open_time";
+    private static final String ARG_LISTENER_TAG = "listener_tag";
     private static final String ARG_IS_INITIALISED = "is_initialised";
 
     private DialogButtonListener listener;
@@ -45,6 +47,8 @@ public class EditLockDialog extends DialogFragment {
         args.putInt(ARG_OPEN_TIME, open_time);
         args.putInt(ARG_OLD_OPEN_TIME, old_open_time);
         args.putBoolean(ARG_IS_INITIALISED, is_initialised);
+        // The listening screen is kept by its fragment tag, to be found again after a restore.
+        args.putString(ARG_LISTENER_TAG, listener instanceof Fragment ? ((Fragment) listener).getTag() : null);
         dialog.setArguments(args);
         dialog.listener = listener;
         return dialog;
@@ -54,6 +58,9 @@ public class EditLockDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
+        if (listener == null) {
+            listener = (DialogButtonListener) getParentFragmentManager().findFragmentByTag(args.getString(ARG_LISTENER_TAG));
+        }
         final long lock_id = args.getLong(ARG_LOCK_ID);
         final String old_name = args.getString(ARG_OLD_NAME);
         final int old_open_time = args.getInt(ARG_OLD_OPEN_TIME);

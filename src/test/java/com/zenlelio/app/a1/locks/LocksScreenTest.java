@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w820dp-h1180dp") // room for the three actions of the action mode
 public class LocksScreenTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private long mandant_id;
 
@@ -50,7 +52,8 @@ public class LocksScreenTest {
         mandant_id = Long.parseLong(resolver.insert(UriCon.getMandantsUri(0), mandant).getLastPathSegment());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong(RuntimeEnvironment.getApplication().getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.nav_locks, 0);
@@ -106,6 +109,20 @@ public class LocksScreenTest {
         click_text(activity.getWindow().getDecorView(), "Delete");
         confirm_message();
         assertTrue(texts(list()).isEmpty());
+    }
+
+    @Test
+    public void a_rotation_keeps_the_screen_and_the_open_edit_lock_dialog() {
+        create("Tor", "6");
+        check(0);
+        click_text(activity.getWindow().getDecorView(), "Edit");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(activity.getString(R.string.nav_locks_title), activity.getTitle().toString());
+        assertEquals("Anton", activity.getSupportActionBar().getSubtitle().toString());
+        fill_and_press(AlertDialog.BUTTON_POSITIVE, R.id.lock_name, "Hoftor");
+        assertEquals(List.of("Hoftor"), texts(list()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static com.zenlelio.app.a1.Screens.click_text;
 import static com.zenlelio.app.a1.Screens.confirm_message;
@@ -58,6 +59,11 @@ public class MandantsScreenTest {
         return list.getChildAt(position);
     }
 
+    private static boolean ticked(View row) {
+        View checkbox = row.findViewById(R.id.row_checkbox);
+        return checkbox.getAlpha() == 1f && IntStream.of(checkbox.getDrawableState()).anyMatch(state -> state == android.R.attr.state_checked);
+    }
+
     @Test
     public void create_rename_and_delete_mandants() {
         create("Berta");
@@ -66,6 +72,8 @@ public class MandantsScreenTest {
 
         row(1).performLongClick();
         idle();
+        assertTrue(ticked(row(1)));
+        assertFalse(ticked(row(0)));
         click_text(activity.getWindow().getDecorView(), "Edit");
         ((CheckBox) latest_dialog().findViewById(R.id.admin_menu_enabled)).setChecked(false);
         fill_and_press(AlertDialog.BUTTON_POSITIVE, R.id.mandant_name, "Cäsar");
