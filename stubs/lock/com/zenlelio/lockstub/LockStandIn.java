@@ -103,6 +103,8 @@ public class LockStandIn {
     public static final String DEFAULT_ADDRESS = "C0:FF:EE:00:00:01";
     public static final int DEFAULT_DEVICE_UID = 0x1A2B3C;
     public static final long LATENCY_MS = 20L;
+    /** Room for the longest piece STP hands up whole: a firmware file of up to 256 KiB. */
+    private static final int RECEIVE_BUFFER_SIZE = 256 * 1024;
     private static final SapDeviceType.Type DEVICE_TYPE = SapDeviceType.Type.DKC;
     /**
      * The boards (the main board with its CPU, the reader board) and the firmwares of the CPU.
@@ -312,7 +314,7 @@ public class LockStandIn {
      */
     private void receive(byte[] frame) {
         stp.stpw_rx_from_iface(frame, frame.length);
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[RECEIVE_BUFFER_SIZE];
         int[] length = new int[1];
         int[] xfer_id = new int[1];
         while (stp.stpw_tx_to_app(buffer, length, buffer.length, xfer_id) == StpCwrapper.STPW_ERROR_OK) {

@@ -141,6 +141,30 @@ public class HwInfoManagerTest {
     }
 
     @Test
+    public void anErrorAnswerToACpuInfoJobEndsThatBoardsRequest() throws Exception {
+        HwInfoManager manager = new HwInfoManager(app, mandant_id, lock_id, 7, 8);
+        manager.set_hwinfo(boards(true, 0x0202, 0x0303));
+        manager.set_cpu_info(SapResponseFrames.parse_cpu_info(SapResponseFrames.build_status_response(-1)));
+        assertArrayEquals(job(8, new SapRequestCpuInfo(0x0203, 0x0202 * 1000L).serialize()), manager.get_job());
+        manager.set_cpu_info(firmwares(20));
+        assertNull(manager.get_job());
+
+        try (Cursor c = resolver.query(request_uri(), new String[]{"_id"}, null, null, null)) {
+            c.moveToFirst();
+            try (Cursor boards = resolver.query(UriCon.getLockHwInfoUri(mandant_id, c.getLong(0)), new String[]{"_id"}, null, null, "_id")) {
+                assertEquals(2, boards.getCount());
+                int[] firmware_rows = {1, 0};
+                for (int rows : firmware_rows) {
+                    boards.moveToNext();
+                    try (Cursor cpu = resolver.query(UriCon.getLockCpuInfoUri(mandant_id, boards.getLong(0)), new String[]{"_id"}, null, null, null)) {
+                        assertEquals(rows, cpu.getCount());
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void infoNeedsUpdateOnlyWhenNoneIsStoredOrItIsOlderThanTenDays() throws Exception {
         assertTrue(HwInfoManager.info_need_update(app, mandant_id, lock_id));
         // a board without CPU id needs no CPU info, so the answer is stored at once

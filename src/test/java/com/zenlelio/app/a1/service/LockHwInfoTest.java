@@ -161,7 +161,7 @@ public class LockHwInfoTest {
         for (File f : dir.listFiles()) {
             assertTrue(f.delete());
         }
-        byte[] data = new byte[200];
+        byte[] data = new byte[20000]; // twenty frames and more
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 7);
         }

@@ -127,14 +127,15 @@ public class SapResponseFrames {
 
     /**
      * Result of a CPU info job: header byte, then SapCpuInfo.INFO_LENGTH bytes per firmware up to
-     * the end of the frame. A frame with a status code gives null.
+     * the end of the frame. A frame with a status code gives no firmwares: that board's request
+     * ends without CPU info and the exchange goes on.
      */
     public static ArrayList<SapCpuInfo> parse_cpu_info(byte[] frame) throws Exception {
         if (!SapHeader.is_response(frame)) {
             throw new IllegalArgumentException("frame isn't a response.");
         }
         if (new SapResponseHeader(frame[0]).have_statuscode()) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<SapCpuInfo> cpu_info = new ArrayList<>();
         int i = 1;
