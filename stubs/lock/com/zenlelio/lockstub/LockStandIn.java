@@ -22,37 +22,17 @@ import android.os.ParcelUuid;
 import android.os.SystemClock;
 
 import com.zenlelio.app.a1.service.SLService;
-import com.zenlelio.app.a1.service.sap.SapCpuInfo;
 import com.zenlelio.app.a1.service.sap.SapDeviceType;
 import com.zenlelio.app.a1.service.sap.SapDeviceUsage;
 import com.zenlelio.app.a1.service.sap.SapFirmwareId;
 import com.zenlelio.app.a1.service.sap.SapFirmwareType;
-import com.zenlelio.app.a1.service.sap.SapHeader;
-import com.zenlelio.app.a1.service.sap.SapHelloBody;
 import com.zenlelio.app.a1.service.sap.SapHelloConfiguration;
-import com.zenlelio.app.a1.service.sap.SapHwInfo;
 import com.zenlelio.app.a1.service.sap.SapImType;
-import com.zenlelio.app.a1.service.sap.SapLogAccessEntry;
-import com.zenlelio.app.a1.service.sap.SapLogAccessEvent;
-import com.zenlelio.app.a1.service.sap.SapLogBasicEntry;
-import com.zenlelio.app.a1.service.sap.SapLogBasicEvent;
-import com.zenlelio.app.a1.service.sap.SapLogCommonEntry;
 import com.zenlelio.app.a1.service.sap.SapLogSndCfg;
 import com.zenlelio.app.a1.service.sap.SapLogSourceInfo;
-import com.zenlelio.app.a1.service.sap.SapLogUpdateEntry;
-import com.zenlelio.app.a1.service.sap.SapLogUpdateEvent;
-import com.zenlelio.app.a1.service.sap.SapTlvd;
 import com.zenlelio.app.a1.service.sap.SapTlvdTag;
-import com.zenlelio.app.a1.service.sap.TimeDataRelative;
-import com.zenlelio.app.a1.service.sap.request.SapRequestCpuInfo;
-import com.zenlelio.app.a1.service.sap.request.SapRequestDeviceInit;
 import com.zenlelio.app.a1.service.sap.request.SapRequestFrames;
-import com.zenlelio.app.a1.service.sap.request.SapRequestFwUpdateFileBody;
-import com.zenlelio.app.a1.service.sap.request.SapRequestHeader;
 import com.zenlelio.app.a1.service.sap.response.SapResponseFrames;
-import com.zenlelio.app.a1.service.sap.response.SapResponseJobDefinition;
-import com.zenlelio.app.a1.utils.ByteUtils;
-import com.zenlelio.app.a1.utils.ULeb128;
 import com.zenlelio.stpcwrapper.StpCwrapper;
 
 import org.robolectric.annotation.Implementation;
@@ -61,20 +41,21 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 
 /**
  * STAND-IN for a lock, the Bluetooth LE device the app initialises and reads the logs of; there
  * is no real device here. Under Robolectric's Bluetooth shadows it answers what the app does and
- * speaks SAP through the STP stand-in, building and reading its frames with the project's sap
- * classes. Its answers come LATENCY_MS later on the main looper, as over a real link.
+ * speaks SAP through the STP stand-in. It writes and reads its frames byte by byte itself (Frame,
+ * le), in the layouts that the app's sap classes parse and describe, and takes only their numbers
+ * (message classes and ids, types, tags) from them. Its answers come LATENCY_MS later on the main
+ * looper, as over a real link.
  * <p>
  * Its role is chosen when it is set up. As a peripheral (put_in_range, factory_new, initialised)
  * it advertises SERVICE_UUID_2 to the default adapter's LE scanner, accepts the app's GATT
@@ -113,12 +94,7 @@ public class LockStandIn {
     public static final int CPU_ID = 0x0011;
     public static final long CPU_UID = 0x5A5A0001L;
     public static final int FIRMWARE_VERSION = 0x0102;
-    private static final ArrayList<SapHwInfo> BOARDS = new ArrayList<>(Arrays.asList(
-            new SapHwInfo(0x00010001L, CPU_PCB_ID, 0x00C0FFEEL, (short) 1, (short) 2, 2024, 7, CPU_ID, CPU_UID),
-            new SapHwInfo(0x00010001L, 0x0305, 0x00C0FFEFL, (short) 1, (short) 1, 2024, 7, null, null)));
-    private static final ArrayList<SapCpuInfo> CPU_FIRMWARES = new ArrayList<>(Arrays.asList(
-            new SapCpuInfo(SapFirmwareType.Type.BOOTLOADER_ZENLELIO.get_type(), 1, 5),
-            new SapCpuInfo(SapFirmwareType.Type.APPLICATION_ZENLELIO.get_type(), SapFirmwareId.APP_FIRMWARE_ID, FIRMWARE_VERSION)));
+    private static final int READER_PCB_ID = 0x0305;
     /**
      * Longest value of one write (ATT MTU 23), and the part of a prepared write.
      */
@@ -326,27 +302,98 @@ public class LockStandIn {
         send_frames();
     }
 
+    /**
+     * The lock's own writer of its frames: b() appends single bytes, le() a value of n bytes,
+     * lowest byte first, tlvd() a TLVD (tag and length as ULeb128, then the value).
+     */
+    private static final class Frame {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Frame b(int... values) {
+            for (int value : values) {
+                out.write(value);
+            }
+            return this;
+        }
+
+        Frame le(int n, long value) {
+            for (int i = 0; i < n; i++) {
+                out.write((int) (value >> (8 * i)));
+            }
+            return this;
+        }
+
+        Frame add(byte[] data) {
+            out.write(data, 0, data.length);
+            return this;
+        }
+
+        Frame uleb(long value) {
+            do {
+                int low = (int) (value & 0x7F);
+                value >>>= 7;
+                out.write(value != 0 ? low | 0x80 : low);
+            } while (value != 0);
+            return this;
+        }
+
+        Frame tlvd(SapTlvdTag.TlvdTag tag, byte[] value) {
+            return uleb(tag.get_value()).uleb(value.length).add(value);
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * The value of n bytes at offset of a frame of the app, lowest byte first.
+     */
+    private static long le(byte[] frame, int offset, int n) {
+        long value = 0;
+        for (int i = n - 1; i >= 0; i--) {
+            value = (value << 8) | (frame[offset + i] & 0xFF);
+        }
+        return value;
+    }
+
+    /**
+     * A request frame: the common byte, message class, message id, then the body.
+     */
+    private static Frame request(byte message_class, byte message_id) {
+        return new Frame().b(SapRequestFrames.REQUEST, message_class, message_id);
+    }
+
+    /**
+     * A response frame: the header byte, then the status code (4 bytes) unless it is 0.
+     */
+    private static Frame response(int statuscode) {
+        return statuscode == 0 ? new Frame().b(SapResponseFrames.RESPONSE)
+                : new Frame().b(SapResponseFrames.RESPONSE | SapResponseFrames.STATUSCODE).le(4, statuscode);
+    }
+
+    /**
+     * The hello: API version 4, config, firmware type, id and version, device type and usage, then
+     * the device uid (3 bytes) and, once initialised, the device id (2) and object id (8).
+     */
     private byte[] hello() {
-        SapHelloConfiguration config = new SapHelloConfiguration(
-                initialised ? SapHelloConfiguration.DEVICE_ID_16 : SapHelloConfiguration.DEVICE_ID_DISABLED,
-                SapHelloConfiguration.DEVICE_UID_24,
-                initialised ? SapHelloConfiguration.OBJECT_ID_64 : SapHelloConfiguration.OBJECT_ID_DISABLED,
-                SapHelloConfiguration.BEHAVIOR_CLIENT, false, SapHelloConfiguration.DEVICE_MODE_DEFAULT,
-                SapHelloConfiguration.IM_ACCESS_NOT_WANTED, SapHelloConfiguration.IM_SIZE_NA, false, false);
-        SapHelloBody body = new SapHelloBody((short) 4, config,
-                new SapFirmwareType(SapFirmwareType.Type.APPLICATION_ZENLELIO), new SapFirmwareId(SapFirmwareId.APP_FIRMWARE_ID),
-                FIRMWARE_VERSION, new SapDeviceType(DEVICE_TYPE), new SapDeviceUsage(SapDeviceUsage.Usage.ACCESS_UNIT), (short) 0,
-                device_uid, device_id, object_id, null, 0, 0);
-        ArrayList<Byte> bytes = new ArrayList<>();
-        body.serialize(bytes);
-        return SapRequestFrames.build(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_HELLO, bytes);
+        int config = SapHelloConfiguration.DEVICE_UID_24
+                | (initialised ? SapHelloConfiguration.DEVICE_ID_16 | SapHelloConfiguration.OBJECT_ID_64 : 0);
+        Frame hello = request(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_HELLO).b(4).le(3, config)
+                .b(SapFirmwareType.Type.APPLICATION_ZENLELIO.get_type()).le(2, SapFirmwareId.APP_FIRMWARE_ID).le(2, FIRMWARE_VERSION)
+                .le(2, DEVICE_TYPE.getType()).b(SapDeviceUsage.Usage.ACCESS_UNIT.getUsage()).le(3, device_uid);
+        if (initialised) {
+            hello.le(2, device_id).le(8, object_id);
+        }
+        return hello.bytes();
     }
 
     /**
      * The lock's answer to one SAP frame of the app: to a job its result or, for the logs job, its
      * first frame; to an OK the next frame of the running logs job, or after the last one the
      * request for its firmware file (when asked to, see ask_for_firmware); nothing to an error
-     * status or to the firmware file it waits for.
+     * status or to the firmware file it waits for. A job is the header byte, the job id (4 bytes)
+     * and the request to run (its common byte, message class and id, body).
      */
     private byte[] answer(byte[] frame) {
         if (awaiting_firmware) {
@@ -354,65 +401,69 @@ public class LockStandIn {
             received_firmware = frame;
             return null;
         }
-        if (!SapHeader.is_response(frame)) {
+        if ((frame[0] & 0x0C) != SapResponseFrames.RESPONSE) {
             return null;
         }
         if (frame.length == 1 || (frame[0] & SapResponseFrames.STATUSCODE) != 0) {
-            if (SapResponseFrames.parse_status(frame) != 0) {
+            if ((frame[0] & SapResponseFrames.STATUSCODE) != 0 && le(frame, 1, 4) != 0) {
                 job_frames.clear();
             } else if (job_frames.isEmpty() && ask_for_firmware) {
                 ask_for_firmware = false;
                 awaiting_firmware = true;
-                byte[] request = SapRequestFwUpdateFileBody.build(CPU_ID, CPU_UID);
+                byte[] request = request(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_FW_UPDATE_FILE).le(2, CPU_ID).le(4, CPU_UID).bytes();
                 stp.stpw_rx_from_app(-1, request, request.length);
             }
             return job_frames.poll();
         }
-        SapResponseJobDefinition job = new SapResponseJobDefinition(frame);
-        byte[] request = job.get_request_frame();
-        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_LOG
-                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_GET_LOGS) {
-            job_frames.add(device_info());
-            job_frames.add(log_frame(SapRequestFrames.MID_LOG_BASIC, LOG_CFG_BASIC, new ArrayList<Byte>(), BASIC_ENTRY::serialize));
-            job_frames.add(log_frame(SapRequestFrames.MID_LOG_ACCESS, LOG_CFG_ACCESS, access_device_data(), ACCESS_ENTRY::serialize));
-            job_frames.add(log_frame(SapRequestFrames.MID_LOG_COMMON, LOG_CFG_COMMON, new ArrayList<Byte>(), COMMON_ENTRY::serialize));
-            job_frames.add(log_frame(SapRequestFrames.MID_LOG_UPDATE, LOG_CFG_UPDATE, new ArrayList<Byte>(), UPDATE_ENTRY::serialize));
-            job_frames.add(job_result(job.get_job_id(), SapResponseFrames.build_status_response(0)));
+        int job_id = (int) le(frame, 1, 4);
+        byte[] request = Arrays.copyOfRange(frame, 5, frame.length);
+        byte message_class = request[1];
+        byte message_id = (byte) (request[2] & 0x3F);
+        if (message_class == SapRequestFrames.MCL_LOG && message_id == SapRequestFrames.MID_GET_LOGS) {
+            add_log_frames();
+            job_frames.add(job_result(job_id, response(0).bytes()));
             return job_frames.poll();
         }
         byte[] result = new byte[0];
-        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_DEVICE
-                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_DEVICE_INIT) {
-            SapRequestDeviceInit init = new SapRequestDeviceInit(request);
+        if (message_class == SapRequestFrames.MCL_DEVICE && message_id == SapRequestFrames.MID_DEVICE_INIT) {
+            // the init config (2 bytes), the device id (2) and the object id (8)
             if (initialised) {
-                result = SapResponseFrames.build_status_response(-1);
+                result = response(-1).bytes();
             } else {
                 initialised = true;
-                device_id = init.get_device_id();
-                object_id = init.get_object_id();
-                result = SapResponseFrames.build_device_init_result(new SapDeviceType(DEVICE_TYPE), device_uid);
+                device_id = (int) le(request, 5, 2);
+                object_id = le(request, 7, 8);
+                // config 0x01: a 3-byte device uid follows the device type
+                result = response(0).b(0x01).le(2, DEVICE_TYPE.getType()).le(3, device_uid).bytes();
             }
         }
-        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_DEVICE
-                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_HARDWARE_INFO) {
-            result = SapResponseFrames.build_hw_info(BOARDS);
+        if (message_class == SapRequestFrames.MCL_DEVICE && message_id == SapRequestFrames.MID_HARDWARE_INFO) {
+            result = response(0)
+                    .tlvd(SapTlvdTag.TlvdTag.PCB_INFO, board(CPU_PCB_ID, 0x00C0FFEEL, 2).le(2, CPU_ID).le(4, CPU_UID).bytes())
+                    .tlvd(SapTlvdTag.TlvdTag.PCB_INFO, board(READER_PCB_ID, 0x00C0FFEFL, 1).bytes())
+                    .bytes();
         }
-        if (SapRequestHeader.get_message_class(request) == SapRequestFrames.MCL_DEVICE
-                && SapRequestHeader.get_mid(request) == SapRequestFrames.MID_CPU_INFO) {
-            SapRequestCpuInfo cpu = new SapRequestCpuInfo(request);
-            result = cpu.get_cpu_id() == CPU_ID && cpu.get_cpu_uid() == CPU_UID
-                    ? SapResponseFrames.build_cpu_info(CPU_FIRMWARES) : SapResponseFrames.build_status_response(-1);
+        if (message_class == SapRequestFrames.MCL_DEVICE && message_id == SapRequestFrames.MID_CPU_INFO) {
+            // the CPU id (2 bytes) and uid (4); each firmware of the CPU: type (1), id (2), version (2)
+            result = le(request, 3, 2) == CPU_ID && le(request, 5, 4) == CPU_UID
+                    ? response(0).b(SapFirmwareType.Type.BOOTLOADER_ZENLELIO.get_type()).le(2, 1).le(2, 5)
+                            .b(SapFirmwareType.Type.APPLICATION_ZENLELIO.get_type()).le(2, SapFirmwareId.APP_FIRMWARE_ID).le(2, FIRMWARE_VERSION)
+                            .bytes()
+                    : response(-1).bytes();
         }
-        return job_result(job.get_job_id(), result);
+        return job_result(job_id, result);
+    }
+
+    /**
+     * The value of a board's PCB_INFO up to its CPU: assembly variant (4 bytes), PCB id (2), PCB
+     * uid (4), the PCB's assembly variant and process (1 each), batch (2), manufacturer (2).
+     */
+    private static Frame board(int pcb_id, long pcb_uid, int assembly_process_id) {
+        return new Frame().le(4, 0x00010001L).le(2, pcb_id).le(4, pcb_uid).b(1, assembly_process_id).le(2, 2024).le(2, 7);
     }
 
     private static byte[] job_result(int job_id, byte[] result) {
-        ArrayList<Byte> body = new ArrayList<>();
-        ByteUtils.intToBytes(job_id, body);
-        for (byte b : result) {
-            body.add(b);
-        }
-        return SapRequestFrames.build(SapRequestFrames.MCL_JOB, SapRequestFrames.MID_JOB_RESULT, body);
+        return request(SapRequestFrames.MCL_JOB, SapRequestFrames.MID_JOB_RESULT).le(4, job_id).add(result).bytes();
     }
 
     // ---------------------------------------------------------------- logs
@@ -424,66 +475,48 @@ public class LockStandIn {
     private static final int LOG_CFG_ACCESS = SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_FAILED;
     private static final int LOG_CFG_COMMON = SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_SUCCEED;
     private static final int LOG_CFG_UPDATE = SapLogSndCfg.LOG_CNT_ABS_SIZE_DSBLD | SapLogSndCfg.LOG_TYPE_FAILED;
-    /**
-     * The log entries, one of each kind; the access and update logs are sent as failed ones, with
-     * their status.
-     */
-    private static final SapLogBasicEntry BASIC_ENTRY = new SapLogBasicEntry(0L, new TimeDataRelative(24, 3, 11, 8, 15, 0, false),
-            new SapLogBasicEvent((byte) 0x01), 0, 0, 2024, new SapDeviceUsage(SapDeviceUsage.Usage.ADMIN_TOP),
-            new SapDeviceType(DEVICE_TYPE), 1, new SapDeviceUsage(SapDeviceUsage.Usage.ACCESS_UNIT), 2, 0x0123456789ABCDEFL);
-    private static final SapLogAccessEntry ACCESS_ENTRY = new SapLogAccessEntry(7L, new TimeDataRelative(24, 3, 12, 9, 30, 5, false),
-            new SapLogAccessEvent((byte) 0x82), -8292, 3, new SapImType(SapImType.ImType.S_PHONE), 0x0102);
-    private static final SapLogCommonEntry COMMON_ENTRY = new SapLogCommonEntry(8L, new TimeDataRelative(24, 3, 12, 9, 31, 0, false),
-            new SapLogSourceInfo(SapLogSourceInfo.RESPONSE), 0, 0, 0, SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_HELLO,
-            new SapDeviceUsage(SapDeviceUsage.Usage.ADMIN_TOP), new SapDeviceType(DEVICE_TYPE), 1, 0x00ABCDEF);
-    private static final SapLogUpdateEntry UPDATE_ENTRY = new SapLogUpdateEntry(0L, new TimeDataRelative(24, 3, 13, 7, 0, 59, true),
-            new SapLogUpdateEvent((byte) 0x03), -1, 4, new SapDeviceUsage(SapDeviceUsage.Usage.ADMIN_TOP),
-            new SapDeviceType(DEVICE_TYPE), 1, 42L);
+    private static final int ADMIN_TOP = SapDeviceUsage.Usage.ADMIN_TOP.getUsage();
 
     /**
-     * A log frame of one entry: the send config, the device data (only the access log has it),
-     * the last log counter, the entry.
+     * A time of a log entry, packed into 32 bits: daylight saving time (bit 31), year (bits
+     * 26-30), month (22-25), day (17-21), hour (12-16), minute (6-11), second (0-5).
      */
-    private static byte[] log_frame(byte message_id, int config, ArrayList<Byte> device_data, BiConsumer<ArrayList<Byte>, SapLogSndCfg> entry) {
-        ArrayList<Byte> body = new ArrayList<>();
-        ByteUtils.intToBytes(config, body);
-        body.addAll(device_data);
-        ByteUtils.intToBytes(1, body);
-        entry.accept(body, new SapLogSndCfg(config));
-        return SapRequestFrames.build(SapRequestFrames.MCL_LOG, message_id, body);
+    private static long time(int year, int month, int day, int hour, int minute, int second, boolean dst) {
+        return ((dst ? 1L : 0L) << 31) | ((long) year << 26) | (month << 22) | (day << 17) | (hour << 12) | (minute << 6) | second;
     }
 
     /**
-     * Device type, device id, uid (3 bytes) and actuator id of the access log.
+     * The device info frame (battery voltages in mV and uptime in s, as TLVDs), then one log frame
+     * of each kind: the send config, the device data (only the access log has it), the last log
+     * counter and one entry. The entry has its absolute counter where the config's size is 32 and
+     * its status and bind id (the common log also its peer's status) where the type is failed;
+     * the access and update logs are sent as failed ones.
      */
-    private ArrayList<Byte> access_device_data() {
-        ArrayList<Byte> data = new ArrayList<>();
-        ByteUtils.shortToBytes(DEVICE_TYPE.getType(), data);
-        ByteUtils.shortToBytes((short) device_id, data);
-        byte[] uid = new byte[4];
-        ByteUtils.intToBytes(device_uid, uid, 0);
-        data.add(uid[0]);
-        data.add(uid[1]);
-        data.add(uid[2]);
-        data.add((byte) 0);
-        return data;
-    }
-
-    /**
-     * The device info frame: battery voltages (mV) and uptime (s) as TLVDs.
-     */
-    private static byte[] device_info() {
-        ArrayList<Byte> body = new ArrayList<>();
-        tlvd(SapTlvdTag.TlvdTag.TBATT_VOLT_IDLE, BATTERY_VOLTAGE_IDLE_MV, body);
-        tlvd(SapTlvdTag.TlvdTag.TBATT_VOLT_LOAD, BATTERY_VOLTAGE_LOAD_MV, body);
-        tlvd(SapTlvdTag.TlvdTag.TDEV_UPTIME, UPTIME_S, body);
-        return SapRequestFrames.build(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_SET_DEVICE_INFO, body);
-    }
-
-    private static void tlvd(SapTlvdTag.TlvdTag tag, int value, ArrayList<Byte> body) {
-        byte[] bytes = new byte[4];
-        ByteUtils.intToBytes(value, bytes, 0);
-        new SapTlvd(new SapTlvdTag(tag), new ULeb128(bytes.length), bytes).serialize(body);
+    private void add_log_frames() {
+        job_frames.add(request(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_SET_DEVICE_INFO)
+                .tlvd(SapTlvdTag.TlvdTag.TBATT_VOLT_IDLE, new Frame().le(4, BATTERY_VOLTAGE_IDLE_MV).bytes())
+                .tlvd(SapTlvdTag.TlvdTag.TBATT_VOLT_LOAD, new Frame().le(4, BATTERY_VOLTAGE_LOAD_MV).bytes())
+                .tlvd(SapTlvdTag.TlvdTag.TDEV_UPTIME, new Frame().le(4, UPTIME_S).bytes())
+                .bytes());
+        // time, event; year, requesting device's usage, type and id, configuring device's usage, id and object id
+        job_frames.add(request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_BASIC).le(4, LOG_CFG_BASIC).le(4, 1)
+                .le(4, time(24, 3, 11, 8, 15, 0, false)).b(0x01)
+                .le(2, 2024).b(ADMIN_TOP).le(2, DEVICE_TYPE.getType()).le(2, 1).b(SapDeviceUsage.Usage.ACCESS_UNIT.getUsage()).le(2, 2)
+                .le(8, 0x0123456789ABCDEFL).bytes());
+        // device data: type, id, uid (3 bytes), actuator id; entry: counter, time, event, status, bind id, medium type and id
+        job_frames.add(request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_ACCESS).le(4, LOG_CFG_ACCESS)
+                .le(2, DEVICE_TYPE.getType()).le(2, device_id).le(3, device_uid).b(0).le(4, 1)
+                .le(4, 7).le(4, time(24, 3, 12, 9, 30, 5, false)).b(0x82).le(4, -8292).le(4, 3)
+                .b(SapImType.ImType.S_PHONE.get_type()).le(2, 0x0102).bytes());
+        // counter, time, source info; message class and id, device usage, type, id and uid (3 bytes)
+        job_frames.add(request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_COMMON).le(4, LOG_CFG_COMMON).le(4, 1)
+                .le(4, 8).le(4, time(24, 3, 12, 9, 31, 0, false)).b(SapLogSourceInfo.RESPONSE)
+                .b(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_HELLO, ADMIN_TOP).le(2, DEVICE_TYPE.getType()).le(2, 1).le(3, 0x00ABCDEF)
+                .bytes());
+        // time, event, status, bind id; device usage, type and id, global revision id (4 bytes)
+        job_frames.add(request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_UPDATE).le(4, LOG_CFG_UPDATE).le(4, 1)
+                .le(4, time(24, 3, 13, 7, 0, 59, true)).b(0x03).le(4, -1).le(4, 4)
+                .b(ADMIN_TOP).le(2, DEVICE_TYPE.getType()).le(2, 1).le(4, 42).bytes());
     }
 
     /**

@@ -73,7 +73,8 @@ public class UsersDataTest {
                 "permanent_flags", 0x02, "alarm_flags", 0x83, "medium_type", medium_type, "medium_id", medium_id);
     }
 
-    private void assertUser(I_User user, long u_id, String name) {
+    private void assertUser(I_User loaded, long u_id, String name) {
+        User user = (User) loaded;
         assertEquals(u_id, user.getId());
         assertEquals(mandant_id, user.getMandant_id());
         assertEquals(name, user.getName());

@@ -2,8 +2,6 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
-import java.util.ArrayList;
-
 public class SapCpuInfo
 {
     /**
@@ -42,26 +40,6 @@ public class SapCpuInfo
         this.firmware_type = ByteUtils.toShort(data, index, 1);
         this.firmware_id = ByteUtils.toInt(data, index + 1, 2);
         this.firmware_version = ByteUtils.toInt(data, index + 3, 2);
-    }
-
-    /**
-     * One firmware of a CPU as the lock reports it.
-     */
-    public SapCpuInfo(short firmware_type, int firmware_id, int firmware_version)
-    {
-        this.firmware_type = firmware_type;
-        this.firmware_id = firmware_id;
-        this.firmware_version = firmware_version;
-    }
-
-    /**
-     * Writes the INFO_LENGTH bytes the array constructor reads.
-     */
-    public void serialize(ArrayList<Byte> data)
-    {
-        data.add((byte) this.firmware_type);
-        ByteUtils.shortToBytes((short) this.firmware_id, data);
-        ByteUtils.shortToBytes((short) this.firmware_version, data);
     }
 
     public short get_firmware_type()

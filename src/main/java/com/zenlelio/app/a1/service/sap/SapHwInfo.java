@@ -1,7 +1,6 @@
 package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
-import com.zenlelio.app.a1.utils.ULeb128;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -56,42 +55,6 @@ public class SapHwInfo {
             cpu_id = null;
             cpu_uid = null;
         }
-    }
-
-    /**
-     * A board as the lock reports it; cpu_id and cpu_uid are both null for a board without CPU.
-     */
-    public SapHwInfo(long assembly_variant_id, int pcb_id, long pcb_uid, short pcb_assembly_variant_id, short pcb_assembly_process_id,
-                     int assembly_batch_id, int assembly_manufacturer_id, Integer cpu_id, Long cpu_uid) {
-        this.assembly_variant_id = assembly_variant_id;
-        this.pcb_id = pcb_id;
-        this.pcb_uid = pcb_uid;
-        this.pcb_assembly_variant_id = pcb_assembly_variant_id;
-        this.pcb_assembly_process_id = pcb_assembly_process_id;
-        this.assembly_batch_id = assembly_batch_id;
-        this.assembly_manufacturer_id = assembly_manufacturer_id;
-        this.cpu_id = cpu_id;
-        this.cpu_uid = cpu_uid;
-    }
-
-    /**
-     * Writes the board's PCB_INFO TLVD in the layout the TLVD constructor reads: 16 bytes, or 22
-     * with the CPU id and uid.
-     */
-    public void serialize(ArrayList<Byte> data) {
-        byte[] value = new byte[cpu_id == null ? MIN_VALUE_LENGTH : MAX_VALUE_LENGTH];
-        ByteUtils.intToBytes((int) assembly_variant_id, value, 0);
-        ByteUtils.shortToBytes((short) pcb_id, value, 4);
-        ByteUtils.intToBytes((int) pcb_uid, value, 6);
-        value[10] = (byte) pcb_assembly_variant_id;
-        value[11] = (byte) pcb_assembly_process_id;
-        ByteUtils.shortToBytes((short) assembly_batch_id, value, 12);
-        ByteUtils.shortToBytes((short) assembly_manufacturer_id, value, 14);
-        if (cpu_id != null) {
-            ByteUtils.shortToBytes(cpu_id.shortValue(), value, 16);
-            ByteUtils.intToBytes(cpu_uid.intValue(), value, 18);
-        }
-        new SapTlvd(new SapTlvdTag(SapTlvdTag.TlvdTag.PCB_INFO), new ULeb128(value.length), value).serialize(data);
     }
 
     /**

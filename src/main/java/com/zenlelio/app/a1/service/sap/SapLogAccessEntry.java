@@ -2,8 +2,6 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
-import java.util.ArrayList;
-
 /**
  * One access log entry. The layout is an optional 4-byte absolute counter (only for
  * LOG_CNT_ABS_SIZE_32), 4 time bytes and 1 event byte. For LOG_TYPE_FAILED, 4 status bytes and 4
@@ -193,20 +191,6 @@ public class SapLogAccessEntry {
         offset[0] += byte_offset;
     }
 
-    /**
-     * An entry with the given values, as a lock sends it (see serialize).
-     */
-    public SapLogAccessEntry(long log_cnt_absolute, TimeDataRelative time_data, SapLogAccessEvent log_event, int statuscode,
-                             int log_bind_id, SapImType medium_type, int medium_id) {
-        this.log_cnt_absolute = log_cnt_absolute;
-        this.time_data = time_data;
-        this.log_event = log_event;
-        this.statuscode = statuscode;
-        this.log_bind_id = log_bind_id;
-        this.medium_type = medium_type;
-        this.medium_id = medium_id;
-    }
-
     public long get_log_cnt_absolute() {
         return log_cnt_absolute;
     }
@@ -233,24 +217,6 @@ public class SapLogAccessEntry {
 
     public int get_medium_id() {
         return medium_id;
-    }
-
-    /**
-     * Appends the entry in the layout that check_format and the parsing constructor read with the
-     * same send config: the counter and the status fields only where log_snd_cfg has them.
-     */
-    public void serialize(ArrayList<Byte> data, SapLogSndCfg log_snd_cfg) {
-        if (log_snd_cfg.get_log_cnt_abs_size() == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
-            ByteUtils.intToBytes((int) log_cnt_absolute, data);
-        }
-        time_data.serialize(data);
-        data.add(log_event.get_event());
-        if (log_snd_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
-            ByteUtils.intToBytes(statuscode, data);
-            ByteUtils.intToBytes(log_bind_id, data);
-        }
-        data.add(medium_type.get_type().get_type());
-        ByteUtils.shortToBytes((short) medium_id, data);
     }
 
     @Override

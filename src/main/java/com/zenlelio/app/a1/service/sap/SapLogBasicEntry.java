@@ -2,8 +2,6 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
-import java.util.ArrayList;
-
 /**
  * One basic log entry. It starts with the same optional counter, time, event and FAILED-only
  * status/bind-id prefix as the access entry. An 18-byte tail follows: 2 year, 1 request usage, 2
@@ -220,26 +218,6 @@ public class SapLogBasicEntry {
         offset[0] += byte_offset;
     }
 
-    /**
-     * An entry with the given values, as a lock sends it (see serialize).
-     */
-    public SapLogBasicEntry(long log_cnt_absolute, TimeDataRelative time_data, SapLogBasicEvent log_event, int statuscode,
-                            int log_bind_id, int year_absolute, SapDeviceUsage request_from_du, SapDeviceType request_from_dt,
-                            int request_from_dev_id, SapDeviceUsage local_conf_du, int local_conf_dev_id, long local_conf_obj_id) {
-        this.log_cnt_absolute = log_cnt_absolute;
-        this.time_data = time_data;
-        this.log_event = log_event;
-        this.statuscode = statuscode;
-        this.log_bind_id = log_bind_id;
-        this.year_absolute = year_absolute;
-        this.request_from_du = request_from_du;
-        this.request_from_dt = request_from_dt;
-        this.request_from_dev_id = request_from_dev_id;
-        this.local_conf_du = local_conf_du;
-        this.local_conf_dev_id = local_conf_dev_id;
-        this.local_conf_obj_id = local_conf_obj_id;
-    }
-
     public long get_log_cnt_absolute() {
         return log_cnt_absolute;
     }
@@ -286,29 +264,6 @@ public class SapLogBasicEntry {
 
     public long get_local_conf_obj_id() {
         return local_conf_obj_id;
-    }
-
-    /**
-     * Appends the entry in the layout that check_format and the parsing constructor read with the
-     * same send config: the counter and the status fields only where log_snd_cfg has them.
-     */
-    public void serialize(ArrayList<Byte> data, SapLogSndCfg log_snd_cfg) {
-        if (log_snd_cfg.get_log_cnt_abs_size() == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
-            ByteUtils.intToBytes((int) log_cnt_absolute, data);
-        }
-        time_data.serialize(data);
-        data.add(log_event.get_event());
-        if (log_snd_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
-            ByteUtils.intToBytes(statuscode, data);
-            ByteUtils.intToBytes(log_bind_id, data);
-        }
-        ByteUtils.shortToBytes((short) year_absolute, data);
-        data.add(request_from_du.getUsage().getUsage());
-        ByteUtils.shortToBytes(request_from_dt.getType().getType(), data);
-        ByteUtils.shortToBytes((short) request_from_dev_id, data);
-        data.add(local_conf_du.getUsage().getUsage());
-        ByteUtils.shortToBytes((short) local_conf_dev_id, data);
-        ByteUtils.longToBytes(local_conf_obj_id, data);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
-import java.util.ArrayList;
-
 /**
  * One common log entry. It has an optional 4-byte counter, 4 time bytes and 1 source info byte.
  * For LOG_TYPE_FAILED, 4 status, 4 bind id and 4 extern peer status bytes follow. After that come
@@ -225,26 +223,6 @@ public class SapLogCommonEntry {
         offset[0] += byte_offset;
     }
 
-    /**
-     * An entry with the given values, as a lock sends it (see serialize).
-     */
-    public SapLogCommonEntry(long log_cnt_absolute, TimeDataRelative time_data, SapLogSourceInfo log_src_info, int statuscode,
-                             int log_bind_id, int extern_peer_status_code, byte message_class, byte message_id,
-                             SapDeviceUsage dev_usage, SapDeviceType dev_type, int device_id, int device_uid) {
-        this.log_cnt_absolute = log_cnt_absolute;
-        this.time_data = time_data;
-        this.log_src_info = log_src_info;
-        this.statuscode = statuscode;
-        this.log_bind_id = log_bind_id;
-        this.extern_peer_status_code = extern_peer_status_code;
-        this.message_class = message_class;
-        this.message_id = message_id;
-        this.dev_usage = dev_usage;
-        this.dev_type = dev_type;
-        this.device_id = device_id;
-        this.device_uid = device_uid;
-    }
-
     public long get_log_cnt_absolute() {
         return log_cnt_absolute;
     }
@@ -291,33 +269,6 @@ public class SapLogCommonEntry {
 
     public int get_device_uid() {
         return device_uid;
-    }
-
-    /**
-     * Appends the entry in the layout that check_format and the parsing constructor read with the
-     * same send config: the counter and the status fields only where log_snd_cfg has them.
-     */
-    public void serialize(ArrayList<Byte> data, SapLogSndCfg log_snd_cfg) {
-        if (log_snd_cfg.get_log_cnt_abs_size() == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
-            ByteUtils.intToBytes((int) log_cnt_absolute, data);
-        }
-        time_data.serialize(data);
-        data.add(log_src_info.get_config());
-        if (log_snd_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
-            ByteUtils.intToBytes(statuscode, data);
-            ByteUtils.intToBytes(log_bind_id, data);
-            ByteUtils.intToBytes(extern_peer_status_code, data);
-        }
-        data.add(message_class);
-        data.add(message_id);
-        data.add(dev_usage.getUsage().getUsage());
-        ByteUtils.shortToBytes(dev_type.getType().getType(), data);
-        ByteUtils.shortToBytes((short) device_id, data);
-        byte[] uid = new byte[4];
-        ByteUtils.intToBytes(device_uid, uid, 0);
-        data.add(uid[0]);
-        data.add(uid[1]);
-        data.add(uid[2]);
     }
 
     @Override

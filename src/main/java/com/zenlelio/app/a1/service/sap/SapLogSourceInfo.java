@@ -32,10 +32,6 @@ public class SapLogSourceInfo {
         this.config = config;
     }
 
-    public byte get_config() {
-        return config;
-    }
-
     /**
      * Yields 0 to 3. The value 3 has no named constant and prints as "??? = 3".
      */

@@ -2,8 +2,6 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
-import java.util.ArrayList;
-
 public class SapLogUpdateEntry {
     private final long log_cnt_absolute;
     private final TimeDataRelative time_data;
@@ -122,23 +120,6 @@ public class SapLogUpdateEntry {
         return 0;
     }
 
-    /**
-     * An entry with the given values, as a lock sends it (see serialize).
-     */
-    public SapLogUpdateEntry(long log_cnt_absolute, TimeDataRelative time_data, SapLogUpdateEvent log_event, int statuscode,
-                             int log_bind_id, SapDeviceUsage dev_usage, SapDeviceType dev_type, int device_id,
-                             long revision_id_global) {
-        this.log_cnt_absolute = log_cnt_absolute;
-        this.time_data = time_data;
-        this.log_event = log_event;
-        this.statuscode = statuscode;
-        this.log_bind_id = log_bind_id;
-        this.dev_usage = dev_usage;
-        this.dev_type = dev_type;
-        this.device_id = device_id;
-        this.revision_id_global = revision_id_global;
-    }
-
     public long get_log_cnt_absolute() {
         return log_cnt_absolute;
     }
@@ -173,26 +154,6 @@ public class SapLogUpdateEntry {
 
     public long get_revision_id_global() {
         return revision_id_global;
-    }
-
-    /**
-     * Appends the entry in the layout that check_format and the parsing constructor read with the
-     * same send config: the counter and the status fields only where log_cfg has them.
-     */
-    public void serialize(ArrayList<Byte> data, SapLogSndCfg log_cfg) {
-        if (log_cfg.get_log_cnt_abs_size() == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
-            ByteUtils.intToBytes((int) log_cnt_absolute, data);
-        }
-        time_data.serialize(data);
-        data.add(log_event.get_event());
-        if (log_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
-            ByteUtils.intToBytes(statuscode, data);
-            ByteUtils.intToBytes(log_bind_id, data);
-        }
-        data.add(dev_usage.getUsage().getUsage());
-        ByteUtils.shortToBytes(dev_type.getType().getType(), data);
-        ByteUtils.shortToBytes((short) device_id, data);
-        ByteUtils.intToBytes((int) revision_id_global, data);
     }
 
     @Override

@@ -17,22 +17,6 @@ public class SapRequestCpuInfo {
         this.cpu_uid = cpu_uid;
     }
 
-    /**
-     * Reads a CPU info request, as the lock does.
-     */
-    public SapRequestCpuInfo(byte[] frame) {
-        cpu_id = ByteUtils.toInt(frame, 3, 2);
-        cpu_uid = ByteUtils.toLong(frame, 5, 4);
-    }
-
-    public int get_cpu_id() {
-        return cpu_id;
-    }
-
-    public long get_cpu_uid() {
-        return cpu_uid;
-    }
-
     public byte[] serialize() {
         ArrayList<Byte> body = new ArrayList<>();
         ByteUtils.shortToBytes((short) cpu_id, body);

@@ -10,8 +10,6 @@ import java.util.ArrayList;
  * at offset 3, the device id (2 bytes) at offset 5 and the object id (8 bytes) at offset 7.
  */
 public class SapRequestDeviceInit {
-    public static final int FRAME_LENGTH = 15;
-
     private final short config;
     private final int device_id;
     private final long object_id;
@@ -20,27 +18,6 @@ public class SapRequestDeviceInit {
         this.config = config.get();
         this.device_id = device_id;
         this.object_id = object_id;
-    }
-
-    public SapRequestDeviceInit(byte[] frame) {
-        if (frame.length != FRAME_LENGTH) {
-            throw new IllegalArgumentException("invalid length of frame. Is=" + frame.length + ". Must be " + FRAME_LENGTH + ".");
-        }
-        config = ByteUtils.toShort(frame, 3);
-        device_id = ByteUtils.toInt(frame, 5, 2);
-        object_id = ByteUtils.toLong(frame, 7);
-    }
-
-    public short get_config() {
-        return config;
-    }
-
-    public int get_device_id() {
-        return device_id;
-    }
-
-    public long get_object_id() {
-        return object_id;
     }
 
     public byte[] serialize() {

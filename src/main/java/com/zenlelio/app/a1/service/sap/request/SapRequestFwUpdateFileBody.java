@@ -19,16 +19,6 @@ public class SapRequestFwUpdateFileBody extends SapBody implements I_SapRequestF
         cpu_uid = ByteUtils.toLong(frame, 5, 4);
     }
 
-    /**
-     * The request as the lock sends it: it asks for the firmware file of this CPU.
-     */
-    public static byte[] build(int cpu_id, long cpu_uid) {
-        ArrayList<Byte> body = new ArrayList<>();
-        ByteUtils.shortToBytes((short) cpu_id, body);
-        ByteUtils.intToBytes((int) cpu_uid, body);
-        return SapRequestFrames.build(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_FW_UPDATE_FILE, body);
-    }
-
     @Override
     public int get_cpu_id() {
         return cpu_id;

@@ -1,7 +1,6 @@
 package com.zenlelio.app.a1.service.sap.response;
 
 import com.zenlelio.app.a1.service.sap.SapCpuInfo;
-import com.zenlelio.app.a1.service.sap.SapDeviceType;
 import com.zenlelio.app.a1.service.sap.SapHeader;
 import com.zenlelio.app.a1.service.sap.SapHwInfo;
 import com.zenlelio.app.a1.service.sap.SapTlvd;
@@ -27,49 +26,6 @@ public class SapResponseFrames {
         ArrayList<Byte> frame = new ArrayList<>();
         new SapResponseHeader((statuscode != 0) ? (byte) (RESPONSE | STATUSCODE) : RESPONSE).serialize(frame);
         new SapStcResponseBody(statuscode).serialize(frame);
-        return SapRequestFrames.to_array(frame);
-    }
-
-    /**
-     * Result of a successful device init, as the lock sends it (see SapResponseDeviceInitOrReset):
-     * header byte, config 0x01 (3-byte device uid), device type, device uid.
-     */
-    public static byte[] build_device_init_result(SapDeviceType device_type, int device_uid) {
-        ArrayList<Byte> frame = new ArrayList<>();
-        new SapResponseHeader(RESPONSE).serialize(frame);
-        frame.add((byte) 0x01);
-        ByteUtils.shortToBytes(device_type.getType().getType(), frame);
-        byte[] uid = new byte[4];
-        ByteUtils.intToBytes(device_uid, uid, 0);
-        frame.add(uid[0]);
-        frame.add(uid[1]);
-        frame.add(uid[2]);
-        return SapRequestFrames.to_array(frame);
-    }
-
-    /**
-     * Result of a hardware info job, as the lock sends it (see parse_hw_info): header byte, then
-     * the PCB_INFO TLVD of each board.
-     */
-    public static byte[] build_hw_info(ArrayList<SapHwInfo> boards) {
-        ArrayList<Byte> frame = new ArrayList<>();
-        new SapResponseHeader(RESPONSE).serialize(frame);
-        for (SapHwInfo board : boards) {
-            board.serialize(frame);
-        }
-        return SapRequestFrames.to_array(frame);
-    }
-
-    /**
-     * Result of a CPU info job, as the lock sends it (see parse_cpu_info): header byte, then each
-     * firmware of the CPU.
-     */
-    public static byte[] build_cpu_info(ArrayList<SapCpuInfo> firmwares) {
-        ArrayList<Byte> frame = new ArrayList<>();
-        new SapResponseHeader(RESPONSE).serialize(frame);
-        for (SapCpuInfo firmware : firmwares) {
-            firmware.serialize(frame);
-        }
         return SapRequestFrames.to_array(frame);
     }
 

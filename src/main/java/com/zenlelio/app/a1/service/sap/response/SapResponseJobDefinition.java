@@ -1,11 +1,9 @@
 package com.zenlelio.app.a1.service.sap.response;
 
-import com.zenlelio.app.a1.service.sap.SapHeader;
 import com.zenlelio.app.a1.service.sap.request.SapRequestFrames;
 import com.zenlelio.app.a1.utils.ByteUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Job the app hands to the lock: header byte RESPONSE, 4-byte job id, then the request frame the
@@ -19,27 +17,6 @@ public class SapResponseJobDefinition extends SapResponse {
         super(SapResponseFrames.RESPONSE);
         this.job_id = job_id;
         this.request_frame = request_frame;
-    }
-
-    /**
-     * Reads a job definition frame, as the lock does: at least the header byte, the job id and a
-     * 3-byte request header.
-     */
-    public SapResponseJobDefinition(byte[] frame) {
-        super(frame[0]);
-        if (!SapHeader.is_response(frame) || header.have_statuscode() || frame.length < 8) {
-            throw new IllegalArgumentException("frame isn't a job definition.");
-        }
-        job_id = ByteUtils.toInt(frame, 1);
-        request_frame = Arrays.copyOfRange(frame, 5, frame.length);
-    }
-
-    public int get_job_id() {
-        return job_id;
-    }
-
-    public byte[] get_request_frame() {
-        return request_frame;
     }
 
     public byte[] serialize() {
