@@ -303,32 +303,33 @@ public class LockStandIn {
     }
 
     /**
-     * The lock's own writer of its frames: b() appends single bytes, le() a value of n bytes,
-     * lowest byte first, tlvd() a TLVD (tag and length as ULeb128, then the value).
+     * The lock's own writer of its frames, which the frame tests build their bytes with too: b()
+     * appends single bytes, le() a value of n bytes, lowest byte first, tlvd() a TLVD (tag and
+     * length as ULeb128, then the value).
      */
-    private static final class Frame {
+    public static final class Frame {
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        Frame b(int... values) {
+        public Frame b(int... values) {
             for (int value : values) {
                 out.write(value);
             }
             return this;
         }
 
-        Frame le(int n, long value) {
+        public Frame le(int n, long value) {
             for (int i = 0; i < n; i++) {
                 out.write((int) (value >> (8 * i)));
             }
             return this;
         }
 
-        Frame add(byte[] data) {
+        public Frame add(byte[] data) {
             out.write(data, 0, data.length);
             return this;
         }
 
-        Frame uleb(long value) {
+        public Frame uleb(long value) {
             do {
                 int low = (int) (value & 0x7F);
                 value >>>= 7;
@@ -337,11 +338,11 @@ public class LockStandIn {
             return this;
         }
 
-        Frame tlvd(SapTlvdTag.TlvdTag tag, byte[] value) {
+        public Frame tlvd(SapTlvdTag.TlvdTag tag, byte[] value) {
             return uleb(tag.get_value()).uleb(value.length).add(value);
         }
 
-        byte[] bytes() {
+        public byte[] bytes() {
             return out.toByteArray();
         }
     }

@@ -11,6 +11,8 @@ import com.zenlelio.app.a1.service.sap.request.SapRequestPing;
 import com.zenlelio.app.a1.service.sap.response.SapResponseFrames;
 import com.zenlelio.app.a1.service.sap.response.SapResponseJobDefinition;
 
+import com.zenlelio.lockstub.LockStandIn.Frame;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 public class AppFramesTest {
 
     private static byte[] bytes(int... values) {
-        return new FrameBytes().b(values).bytes();
+        return new Frame().b(values).bytes();
     }
 
     @Test
@@ -46,7 +48,7 @@ public class AppFramesTest {
 
     @Test
     public void hardwareInfoResultGivesOneEntryPerBoard() throws Exception {
-        FrameBytes f = new FrameBytes().b(0x08);
+        Frame f = new Frame().b(0x08);
         // PCB_INFO (203 as ULeb128) with CPU id and uid, then one without
         f.b(0xCB, 0x01, 22).le(4, 0x11111111).le(2, 0x0202).le(4, 0x33333333).b(4, 5).le(2, 0x0606).le(2, 0x0707).le(2, 0x0808).le(4, 0x99999999L);
         f.b(0xCB, 0x01, 16).le(4, 1).le(2, 2).le(4, 3).b(4, 5).le(2, 6).le(2, 7);
@@ -67,12 +69,12 @@ public class AppFramesTest {
         assertNull(hw_info.get(1).get_cpu_id());
         assertNull(SapResponseFrames.parse_hw_info(bytes(0x28, 0xEA, 0xFF, 0xFF, 0xFF)));
         // value of 15 bytes
-        assertThrows(Exception.class, () -> SapResponseFrames.parse_hw_info(new FrameBytes().b(0x08, 0xCB, 0x01, 15).le(15, 0).bytes()));
+        assertThrows(Exception.class, () -> SapResponseFrames.parse_hw_info(new Frame().b(0x08, 0xCB, 0x01, 15).le(15, 0).bytes()));
     }
 
     @Test
     public void cpuInfoResultGivesOneEntryPerFirmware() throws Exception {
-        byte[] frame = new FrameBytes().b(0x08).b(1).le(2, 30000).le(2, 0x0102).b(2).le(2, 30001).le(2, 0x0304).bytes();
+        byte[] frame = new Frame().b(0x08).b(1).le(2, 30000).le(2, 0x0102).b(2).le(2, 30001).le(2, 0x0304).bytes();
 
         ArrayList<SapCpuInfo> cpu_info = SapResponseFrames.parse_cpu_info(frame);
 
@@ -80,6 +82,6 @@ public class AppFramesTest {
         assertEquals(2, cpu_info.get(1).get_firmware_type());
         assertEquals(30001, cpu_info.get(1).get_firmware_id());
         assertEquals(0x0304, cpu_info.get(1).get_firmware_version());
-        assertThrows(Exception.class, () -> SapResponseFrames.parse_cpu_info(new FrameBytes().b(0x08).le(4, 0).bytes()));
+        assertThrows(Exception.class, () -> SapResponseFrames.parse_cpu_info(new Frame().b(0x08).le(4, 0).bytes()));
     }
 }

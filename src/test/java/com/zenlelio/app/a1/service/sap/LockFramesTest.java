@@ -17,6 +17,8 @@ import com.zenlelio.app.a1.service.sap.response.SapResponseTransponderRead;
 import com.zenlelio.app.a1.service.sap.response.interfaces.I_SapResponseDeviceInitOrReset;
 import com.zenlelio.app.a1.service.sap.response.interfaces.I_SapResponseExtDeviceInfo;
 
+import com.zenlelio.lockstub.LockStandIn.Frame;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -31,11 +33,11 @@ public class LockFramesTest {
     private static final int ACCESS_UNIT = 3;
     private static final TimeDataRelative TIME = new TimeDataRelative(24, 4, 17, 13, 45, 30, true);
 
-    private static FrameBytes request(int message_class, int message_id) {
-        return new FrameBytes().b(0x00, message_class, message_id);
+    private static Frame request(int message_class, int message_id) {
+        return new Frame().b(0x00, message_class, message_id);
     }
 
-    private static FrameBytes log(int message_id, int cfg, int cntr) {
+    private static Frame log(int message_id, int cfg, int cntr) {
         return request(SapRequestFrames.MCL_LOG, message_id).le(4, cfg).le(4, cntr);
     }
 
@@ -90,7 +92,7 @@ public class LockFramesTest {
     @Test
     public void jobResultWithDeviceInit() throws Exception {
         // header, config 0x01 (3 byte uid), device type, device uid
-        I_SapResponseDeviceInitOrReset init = job_result(new FrameBytes().b(0x08, 0x01).le(2, DKC_AXIS).le(3, 0xFEDCBA).bytes());
+        I_SapResponseDeviceInitOrReset init = job_result(new Frame().b(0x08, 0x01).le(2, DKC_AXIS).le(3, 0xFEDCBA).bytes());
 
         assertEquals(0, init.get_statuscode());
         assertEquals(SapDeviceType.Type.DKC_AXIS, init.get_device_type().getType());
@@ -101,7 +103,7 @@ public class LockFramesTest {
 
     @Test
     public void jobResultWithExtendedDeviceInit() throws Exception {
-        byte[] result = new FrameBytes().b(0x28).le(4, -8232)
+        byte[] result = new Frame().b(0x28).le(4, -8232)
                 .le(4, 0x5540)           // type, usage, API version, id and 24 bit uid present
                 .le(4, -8243)            // status code of the extended device
                 .le(2, DKC_AXIS).b(ACCESS_UNIT).le(2, 0x0105).le(2, 0x0203).le(3, 0x0A0B0C)
@@ -122,7 +124,7 @@ public class LockFramesTest {
 
     @Test
     public void basicLogWithCounterAndFailure() throws Exception {
-        FrameBytes f = log(SapRequestFrames.MID_LOG_BASIC, SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_FAILED, 42);
+        Frame f = log(SapRequestFrames.MID_LOG_BASIC, SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_FAILED, 42);
         for (int i = 1; i <= 2; i++) {
             f.le(4, 100 + i).le(4, TIME.get_timedata()).b(0x20 + i).le(4, -22).le(4, 7 * i)
                     .le(2, 2024).b(ACCESS_UNIT).le(2, DKC_AXIS).le(2, 0x0301).b(1).le(2, 0x0401).le(8, 1000L * i);
@@ -150,7 +152,7 @@ public class LockFramesTest {
 
     @Test
     public void accessLogWithoutCounterAndStatus() throws Exception {
-        FrameBytes f = request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_ACCESS)
+        Frame f = request(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_ACCESS)
                 .le(4, SapLogSndCfg.LOG_TYPE_SUCCEED).le(2, DKC_AXIS).le(2, 0x0102).le(3, 0x123456).b(1).le(4, 9);
         for (int i = 1; i <= 2; i++) {
             f.le(4, TIME.get_timedata()).b(0x30 + i).b(0x01).le(2, 500 + i);
@@ -174,7 +176,7 @@ public class LockFramesTest {
 
     @Test
     public void commonLogWithCounterAndFailure() throws Exception {
-        FrameBytes f = log(SapRequestFrames.MID_LOG_COMMON, SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_FAILED, 5);
+        Frame f = log(SapRequestFrames.MID_LOG_COMMON, SapLogSndCfg.LOG_CNT_ABS_SIZE_32 | SapLogSndCfg.LOG_TYPE_FAILED, 5);
         for (int i = 1; i <= 2; i++) {
             f.le(4, i).le(4, TIME.get_timedata()).b(0x05).le(4, -62).le(4, 3).le(4, -5)
                     .b(SapRequestFrames.MCL_LOG, SapRequestFrames.MID_LOG_COMMON + i).b(ACCESS_UNIT).le(2, DKC_AXIS).le(2, 0x0102).le(3, 0x030201);
@@ -198,7 +200,7 @@ public class LockFramesTest {
 
     @Test
     public void updateLogWithFailure() throws Exception {
-        FrameBytes f = log(SapRequestFrames.MID_LOG_UPDATE, SapLogSndCfg.LOG_TYPE_FAILED, 77);
+        Frame f = log(SapRequestFrames.MID_LOG_UPDATE, SapLogSndCfg.LOG_TYPE_FAILED, 77);
         for (int i = 1; i <= 2; i++) {
             f.le(4, TIME.get_timedata()).b(0x40 + i).le(4, -8282).le(4, i).b(ACCESS_UNIT).le(2, DKC_AXIS).le(2, 0x0102).le(4, 0x80000000L + i);
         }
@@ -237,7 +239,7 @@ public class LockFramesTest {
     @Test
     public void transponderReadTakesTheRestAsUid() {
         // config id, type, app id, unread byte 6, medium id, open id length and open id, uid
-        FrameBytes f = new FrameBytes().b(0x08, 1, 2).le(3, 0x030201).b(0).le(2, 0x0506).b(2, 0xAA, 0xBB);
+        Frame f = new Frame().b(0x08, 1, 2).le(3, 0x030201).b(0).le(2, 0x0506).b(2, 0xAA, 0xBB);
 
         SapResponseTransponderRead read = new SapResponseTransponderRead(f.b(1, 2, 3, 4).bytes());
 
@@ -261,8 +263,8 @@ public class LockFramesTest {
         // TLVD with an unknown tag (3)
         assertThrows(IllegalArgumentException.class, () -> SapRequestFrames.parse_body(request(SapRequestFrames.MCL_DEVICE, SapRequestFrames.MID_SET_DEVICE_INFO).b(0x03, 0).bytes()));
         // device init result: a request frame, 6 bytes, extended format with a bad config
-        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new FrameBytes().b(0x00, 0x01).le(5, 0).bytes()));
-        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new FrameBytes().b(0x08, 0x01).le(4, 0).bytes()));
-        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new FrameBytes().b(0x28).le(4, -8232).le(4, 0x0010).le(4, 0).bytes()));
+        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new Frame().b(0x00, 0x01).le(5, 0).bytes()));
+        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new Frame().b(0x08, 0x01).le(4, 0).bytes()));
+        assertThrows(IllegalArgumentException.class, () -> SapResponseFrames.parse_device_init_or_reset(new Frame().b(0x28).le(4, -8232).le(4, 0x0010).le(4, 0).bytes()));
     }
 }
