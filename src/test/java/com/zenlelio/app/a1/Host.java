@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.zenlelio.app.a1.service.SLService;
+import com.zenlelio.slprovider.Contract.UriCon;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -47,5 +49,13 @@ public final class Host {
             values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
         }
         return Long.parseLong(app.getContentResolver().insert(uri, values).getLastPathSegment());
+    }
+
+    /** Inserts a mandant with the column, value pairs and makes it the current one; returns its id. */
+    public static long current_mandant(Application app, Object... pairs) {
+        long mandant_id = insert(app, UriCon.getMandantsUri(0), pairs);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong(app.getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
+        return mandant_id;
     }
 }

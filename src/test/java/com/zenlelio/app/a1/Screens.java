@@ -5,10 +5,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,6 +55,17 @@ public final class Screens {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app started on the current mandant's locks screen, with the first lock selected. */
+    public static MainActivity first_lock_selected() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_locks, 0);
+        idle();
+        ((ListView) activity.findViewById(android.R.id.list)).setItemChecked(0, true);
+        idle();
+        return activity;
     }
 
     /** The texts of all shown TextViews below root, in layout order. */

@@ -4,12 +4,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
 import com.zenlelio.slprovider.Contract.UriCon;
@@ -46,12 +46,7 @@ public class LocksScreenTest {
 
     @Before
     public void open_the_locks_of_the_current_mandant() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues mandant = new ContentValues();
-        mandant.put("name", "Anton");
-        mandant_id = Long.parseLong(resolver.insert(UriCon.getMandantsUri(0), mandant).getLastPathSegment());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putLong(RuntimeEnvironment.getApplication().getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
+        mandant_id = Host.current_mandant(RuntimeEnvironment.getApplication(), "name", "Anton");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();

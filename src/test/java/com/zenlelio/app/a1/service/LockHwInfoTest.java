@@ -4,12 +4,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -40,7 +36,7 @@ import java.util.HexFormat;
 import java.util.List;
 
 import static com.zenlelio.app.a1.Screens.click_text;
-import static com.zenlelio.app.a1.Screens.idle;
+import static com.zenlelio.app.a1.Screens.first_lock_selected;
 import static com.zenlelio.app.a1.Screens.latest_dialog;
 import static com.zenlelio.app.a1.service.LockInitTest.message;
 import static com.zenlelio.app.a1.service.LockInitTest.run_for;
@@ -69,9 +65,7 @@ public class LockHwInfoTest {
     @Before
     public void host() {
         Host.bluetooth_on(app);
-        mandant_id = insert(UriCon.getMandantsUri(0), "name", "Anton", "mandant_uid", MANDANT_UID);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong(app.getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
+        mandant_id = Host.current_mandant(app, "name", "Anton", "mandant_uid", MANDANT_UID);
     }
 
     @After
@@ -96,12 +90,7 @@ public class LockHwInfoTest {
 
     /** Locks screen with the lock selected. */
     private void select_the_lock() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_locks, 0);
-        idle();
-        ((ListView) activity.findViewById(android.R.id.list)).setItemChecked(0, true);
-        idle();
+        activity = first_lock_selected();
     }
 
     private List<String> rows(Uri uri, String... columns) {

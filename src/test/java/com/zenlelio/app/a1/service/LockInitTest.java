@@ -5,13 +5,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.database.Cursor;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -32,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static com.zenlelio.app.a1.Screens.click_text;
+import static com.zenlelio.app.a1.Screens.first_lock_selected;
 import static com.zenlelio.app.a1.Screens.idle;
 import static com.zenlelio.app.a1.Screens.latest_dialog;
 import static org.junit.Assert.assertArrayEquals;
@@ -63,11 +60,9 @@ public class LockInitTest {
         Host.bluetooth_on(app);
         service = Host.bind_service(app);
 
-        mandant_id = insert(UriCon.getMandantsUri(0), "name", "Anton", "mandant_uid", MANDANT_UID);
+        mandant_id = Host.current_mandant(app, "name", "Anton", "mandant_uid", MANDANT_UID);
         lock_id = insert(UriCon.getLocksUri(mandant_id, 0L), "mandant_id", mandant_id, "random_id", RANDOM_ID,
                 "name", "Door", "open_time", 6, "is_initialized", 0, "need_update", 1, "device_type", 1, "device_usage", 3);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong(app.getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
     }
 
     @After
@@ -82,13 +77,7 @@ public class LockInitTest {
 
     /** Locks screen, select the lock, edit, initialise: the progress dialog is shown. */
     private void initialise_from_the_locks_screen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_locks, 0);
-        idle();
-        ListView list = activity.findViewById(android.R.id.list);
-        list.setItemChecked(0, true);
-        idle();
+        activity = first_lock_selected();
         click_text(activity.getWindow().getDecorView(), "Edit");
         latest_dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();

@@ -3,10 +3,7 @@ package com.zenlelio.app.a1.service;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenlelio.app.a1.Host;
 import com.zenlelio.app.a1.MainActivity;
 import com.zenlelio.app.a1.R;
@@ -19,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -32,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.zenlelio.app.a1.Screens.click_text;
-import static com.zenlelio.app.a1.Screens.idle;
+import static com.zenlelio.app.a1.Screens.first_lock_selected;
 import static com.zenlelio.app.a1.Screens.latest_dialog;
 import static com.zenlelio.app.a1.service.LockInitTest.message;
 import static com.zenlelio.app.a1.service.LockInitTest.run_for;
@@ -64,11 +60,9 @@ public class LockLogsTest {
         Host.bluetooth_on(app);
         service = Host.bind_service(app);
 
-        mandant_id = insert(UriCon.getMandantsUri(0), "name", "Anton", "mandant_uid", MANDANT_UID);
+        mandant_id = Host.current_mandant(app, "name", "Anton", "mandant_uid", MANDANT_UID);
         lock_id = insert(UriCon.getLocksUri(mandant_id, 0L), "mandant_id", mandant_id, "random_id", RANDOM_ID, "uid", LockStandIn.DEFAULT_DEVICE_UID,
                 "name", "Door", "open_time", 6, "is_initialized", 1, "need_update", 0, "device_type", 1, "device_usage", 3);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong(app.getString(R.string.sp_last_admin_mandant_id), mandant_id).commit();
     }
 
     @After
@@ -83,12 +77,7 @@ public class LockLogsTest {
 
     /** Locks screen, select the lock, "Get logs": the progress dialog is shown. */
     private void request_logs_from_the_locks_screen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_locks, 0);
-        idle();
-        ((ListView) activity.findViewById(android.R.id.list)).setItemChecked(0, true);
-        idle();
+        activity = first_lock_selected();
         click_text(activity.getWindow().getDecorView(), activity.getString(R.string.get_logs_action));
         assertEquals(activity.getString(R.string.request_logs_title), title(latest_dialog()));
     }
