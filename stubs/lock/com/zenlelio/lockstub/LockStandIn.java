@@ -63,8 +63,9 @@ import java.util.UUID;
  * scanner tx characteristic the app writes). As a central (central_factory_new) it connects to
  * the app's GATT server once the app advertises SERVICE_UUID_2, enables the notifications and
  * writes its frames to the server's scanner tx characteristic: up to MAX_WRITE bytes as one write
- * without response, a longer frame as prepared writes of PREPARED_PART bytes under one request
- * id, then the execute. A test with a central lock declares the shadow AppGattServer, which
+ * without response, a longer frame as prepared writes of PREPARED_PART bytes, then the execute,
+ * each under a request id of its own, as the stack gives them; an execute that gets no response
+ * times out and the link goes down. A test with a central lock declares the shadow AppGattServer, which
  * carries the app's notifications and cancelled connections to the lock, as the stack would.
  * <p>
  * A lock is factory-new or initialised (device id, object id). It says hello first, with API
@@ -608,20 +609,24 @@ public class LockStandIn {
 
     /**
      * Writes one frame to the server's scanner tx characteristic: at once when it fits one write,
-     * else as prepared parts and the execute.
+     * else as prepared parts and the execute, which the server must answer.
      */
     private void write(byte[] frame) {
         BluetoothGattCharacteristic scn_tx = server.getService(SLService.SERVICE_UUID_2).getCharacteristic(SLService.CHARACTERISTIC_SCN_TX_UUID_2);
-        int id = ++request_id;
         if (frame.length <= MAX_WRITE) {
-            shadowOf(server).notifyOnCharacteristicWriteRequest(device(), id, scn_tx, false, false, 0, frame);
+            shadowOf(server).notifyOnCharacteristicWriteRequest(device(), ++request_id, scn_tx, false, false, 0, frame);
             return;
         }
         for (int offset = 0; offset < frame.length; offset += PREPARED_PART) {
             byte[] part = Arrays.copyOfRange(frame, offset, Math.min(frame.length, offset + PREPARED_PART));
-            shadowOf(server).notifyOnCharacteristicWriteRequest(device(), id, scn_tx, true, true, offset, part);
+            shadowOf(server).notifyOnCharacteristicWriteRequest(device(), ++request_id, scn_tx, true, true, offset, part);
         }
-        shadowOf(server).getGattServerCallback().onExecuteWrite(device(), id, true);
+        BluetoothGattServer on_server = server;
+        int responses = shadowOf(on_server).getResponses().size();
+        shadowOf(on_server).getGattServerCallback().onExecuteWrite(device(), ++request_id, true);
+        if (shadowOf(on_server).getResponses().size() == responses) {
+            cancelled(on_server, device());
+        }
     }
 
     /**

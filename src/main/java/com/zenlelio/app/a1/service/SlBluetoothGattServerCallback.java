@@ -260,9 +260,9 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
                     // falls bereits ein Wert f.d. device (evtl. mit anderem UUID) gespeichert wurde, füge den Wert dem passenden WriteRequest hinzu
                     boolean write_request_found=false;
                     for(WriteRequest write_request : write_requests_ad) {
-                        // A part belongs to an entry only if both request id and characteristic
-                        // UUID match, so one device may collect several long writes side by side.
-                        if(write_request.getRequest_id()==requestId && write_request.getCharacteristic().getUuid().equals(characteristic.getUuid())) {
+                        // A part belongs to the entry of its characteristic: each prepared part
+                        // comes with a request id of its own, so the ids are not compared.
+                        if(write_request.getCharacteristic().getUuid().equals(characteristic.getUuid())) {
                             write_request_found=true;
                             int result=write_request.add_value(value, offset);
                             // On a rejected offset the part is not stored; the entry keeps its
@@ -301,7 +301,7 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
                         }
                     }
                     if(!write_request_found) {
-                        // für jedes andere UUID und jeden anderen requestId wird ein eigener WriteRequest benötigt
+                        // für jedes andere UUID wird ein eigener WriteRequest benötigt
                         // Es handelt sich um einen neuen WriteRequest, hierfür muß der Offset 0 sein
                         if(offset!=0) {
                             if (responseNeeded) {
@@ -366,11 +366,13 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
         service.write_msg("BluetoothGattServerCallback.onDescriptorReadRequest device="+device+" requestId="+requestId+" offset="+offset+" descriptor="+descriptor);
         service.write_msg("bluetoothDevice = "+service.getBluetoothDevice()+ " descriptorNotificationChanel = "+service.descriptorNotificationChanel);
         try {
-            // A reply is sent only when the bound device reads the notification descriptor, and it
-            // always reports ENABLE_NOTIFICATION_VALUE. Any other read gets no response here.
+            // Only the bound device reading the notification descriptor gets success, and it
+            // always reports ENABLE_NOTIFICATION_VALUE. Any other read is refused.
             if (device.equals(service.getBluetoothDevice()) && descriptor.equals(service.descriptorNotificationChanel)) {
 
                 SLService.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            } else {
+                SLService.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_READ_NOT_PERMITTED, offset, null);
             }
         } catch (SecurityException e) {
             StringWriter sw = new StringWriter();
@@ -434,35 +436,41 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
             return;
         }
 
-        // An execute with no stored entry for its request id only releases the wakelock.
+        // The client waits for this response, also when no parts are stored.
+        try {
+            SLService.getGattServer().sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
+        } catch (SecurityException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            service.write_error_msg(sw.toString());
+        }
+
         if(write_requests.containsKey(device.getAddress())) {
-            // suche in der Liste des device den WriteRequest mit passender requestId
+            // nimm den zuletzt begonnenen WriteRequest des device
             ArrayList<WriteRequest> write_requests_ad=write_requests.get(device.getAddress());
             if(write_requests_ad!=null && write_requests_ad.size()>0) {
-                // Walks from the end, so the most recently added entry with this request id is the
-                // one taken. Only that one entry is handled and removed per execute call, and the
-                // characteristic UUID is not compared here.
+                // Walks from the end, so the most recently added entry is the one taken; the
+                // execute carries a request id of its own. Only that one entry is handled and
+                // removed per execute call.
                 for(int i=write_requests_ad.size()-1;i>-1;i--) {
                     WriteRequest write_request=write_requests_ad.get(i);
-                    if(write_request.getRequest_id()==requestId) {
-                        // der Wert wird nur bei execute = true weiterverarbeitet, ansonsten verworfen
-                        if (execute) {
-                            // When execute is false the collected value is dropped without being
-                            // passed on.
-                            service.send_answer(null, device, write_request.getCharacteristic(), write_request.get_value());
-                        }
-                        // nun muß der write_request noch aus der Liste entfernt werden (Speicherbereinigung)
-                        write_requests_ad.remove(i);
-                        // The address key is removed once its list is empty, so containsKey in
-                        // onCharacteristicWriteRequest means parts are still pending for that
-                        // device.
-                        if(write_requests_ad.size()==0) {
-                            // die Liste ist leer => lösche den entsprechenden Eintrag des writehashmaps
-                            write_requests.remove(device.getAddress());
-                        }
-                        service.release_wakelock(35);
-                        return;
+                    // der Wert wird nur bei execute = true weiterverarbeitet, ansonsten verworfen
+                    if (execute) {
+                        // When execute is false the collected value is dropped without being
+                        // passed on.
+                        service.send_answer(null, device, write_request.getCharacteristic(), write_request.get_value());
                     }
+                    // nun muß der write_request noch aus der Liste entfernt werden (Speicherbereinigung)
+                    write_requests_ad.remove(i);
+                    // The address key is removed once its list is empty, so containsKey in
+                    // onCharacteristicWriteRequest means parts are still pending for that
+                    // device.
+                    if(write_requests_ad.size()==0) {
+                        // die Liste ist leer => lösche den entsprechenden Eintrag des writehashmaps
+                        write_requests.remove(device.getAddress());
+                    }
+                    service.release_wakelock(35);
+                    return;
                 }
             }
         }
@@ -485,8 +493,8 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
     }
 
     /**
-     * One long write collected from prepared-write frames that share a request id and a
-     * characteristic. It is held until onExecuteWrite joins it or drops it.
+     * One long write collected from prepared-write frames of one characteristic; request_id is
+     * the id of its first frame. It is held until onExecuteWrite joins it or drops it.
      */
     private static class WriteRequest {
 
