@@ -259,9 +259,10 @@ public class HwInfoManager
         ret_uri = context.getContentResolver().insert(uri, values);
         Log.d(TAG, "store_to_db() ret_uri = " + ret_uri );
 
-        if ( ( ret_uri != null )&&( ret_uri.getLastPathSegment() != null )&&( hw_info != null )&&( hw_info.size() > 0 ) )
-        {
+        if ( ( ret_uri != null )&&( ret_uri.getLastPathSegment() != null ) )
             request_id = Long.parseLong(ret_uri.getLastPathSegment());
+        if ( ( request_id != 0 )&&( hw_info != null )&&( hw_info.size() > 0 ) )
+        {
             uri = UriCon.getLockHwInfoUri(mandant_id, request_id);
             Log.d(TAG, "store_to_db() uri = " + uri );
 

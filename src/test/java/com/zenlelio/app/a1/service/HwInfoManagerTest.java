@@ -167,6 +167,9 @@ public class HwInfoManagerTest {
     @Test
     public void infoNeedsUpdateOnlyWhenNoneIsStoredOrItIsOlderThanTenDays() throws Exception {
         assertTrue(HwInfoManager.info_need_update(app, mandant_id, lock_id));
+        // an answer without boards is stored as a request too
+        new HwInfoManager(app, mandant_id, lock_id, 7, 8).set_hwinfo(new ArrayList<>());
+        assertFalse(HwInfoManager.info_need_update(app, mandant_id, lock_id));
         // a board without CPU id needs no CPU info, so the answer is stored at once
         new HwInfoManager(app, mandant_id, lock_id, 7, 8).set_hwinfo(boards(false, 0x0202));
         assertFalse(HwInfoManager.info_need_update(app, mandant_id, lock_id));
