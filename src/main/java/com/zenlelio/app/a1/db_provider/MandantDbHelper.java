@@ -765,6 +765,8 @@ class MandantDbHelper extends SQLiteOpenHelper {
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
             Log.e(TAG, "onCreate() failed:\n" + sw);
+            // The open fails with it, so no caller gets a database without its tables.
+            throw e;
         } finally {
             // endTransaction commits only if setTransactionSuccessful was reached; otherwise it
             // rolls back.
@@ -889,6 +891,8 @@ class MandantDbHelper extends SQLiteOpenHelper {
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
             Log.e(TAG, "onUpgrade() failed:\n" + sw);
+            // The open fails with it, so no caller gets a database with the old schema.
+            throw e;
         } finally {
             // This logs whether a transaction is still open before it is ended, so a failed run
             // can be told apart in the log.
