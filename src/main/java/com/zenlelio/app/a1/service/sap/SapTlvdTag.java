@@ -206,7 +206,7 @@ public class SapTlvdTag {
     @Override
     public String toString() {
         return "SapTlvdTag{" +
-                "value=" + get_tag() +
+                "value=" + (value == null ? null : get_tag()) +
                 '}';
     }
 }

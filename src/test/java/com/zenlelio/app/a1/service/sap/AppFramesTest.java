@@ -9,6 +9,7 @@ import com.zenlelio.app.a1.service.sap.request.SapRequestCpuInfo;
 import com.zenlelio.app.a1.service.sap.request.SapRequestHardwareInfo;
 import com.zenlelio.app.a1.service.sap.request.SapRequestPing;
 import com.zenlelio.app.a1.service.sap.response.SapResponseFrames;
+import com.zenlelio.app.a1.service.sap.response.SapResponseIdentityRigPKBody;
 import com.zenlelio.app.a1.service.sap.response.SapResponseJobDefinition;
 
 import com.zenlelio.lockstub.LockStandIn.Frame;
@@ -44,6 +45,28 @@ public class AppFramesTest {
     public void statusResponseWritesCodeOnlyWhenNotOk() {
         assertArrayEquals(bytes(0x08), SapResponseFrames.build_status_response(0));
         assertArrayEquals(bytes(0x28, 0xEA, 0xFF, 0xFF, 0xFF), SapResponseFrames.build_status_response(-22));
+    }
+
+    @Test
+    public void identityRootKeyBodyReadsBackWhatItWrites() {
+        byte[] key = new byte[256];
+        key[0] = 1;
+        key[255] = 2;
+        ArrayList<Byte> written = new ArrayList<>();
+        new SapResponseIdentityRigPKBody(key, 0x0102, true).serialize(written);
+        byte[] body = new byte[written.size()];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = written.get(i);
+        }
+
+        SapResponseIdentityRigPKBody read = new SapResponseIdentityRigPKBody(body, 0);
+        assertArrayEquals(key, read.get_root_public_key());
+        assertEquals(0x0102, read.get_cert_uid());
+    }
+
+    @Test
+    public void aTagNotYetReadPrints() {
+        assertEquals("SapTlvdTag{value=null}", new SapTlvdTag().toString());
     }
 
     @Test

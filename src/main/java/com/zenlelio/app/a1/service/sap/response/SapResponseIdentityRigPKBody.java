@@ -77,8 +77,8 @@ public class SapResponseIdentityRigPKBody extends SapBody implements I_SapRespon
   @Override
   public void serialize(ArrayList<Byte> bytes)
   {
-    // The output starts with the key, not with the config byte that the frame constructor expects
-    // at start_at.
+    // The config byte that the frame constructor skips at start_at comes first.
+    bytes.add((byte) 0);
     for(byte b: root_public_key)
       bytes.add(b);
     // cert_uid is cut to its low 16 bits.
