@@ -92,10 +92,9 @@ public class Sms implements I_Sms {
             if (this.passwd == null || this.passwd.isEmpty()) {
                 throw new IllegalArgumentException("password isn't set.");
             }
-            // Only lengths above 32 are refused here. isValid() accepts a passwd of exactly 32
-            // characters only (code 270).
-            if (this.passwd.length() > 32) {
-                throw new IllegalArgumentException("password \"" + this.passwd.length() + " is to long (" + this.passwd.length() + " > 32)");
+            // isValid() accepts a passwd of exactly 32 characters only (code 270).
+            if (this.passwd.length() != 32) {
+                throw new IllegalArgumentException("password \"" + this.passwd.length() + " has a wrong length (" + this.passwd.length() + " != 32)");
             }
             // check for random_id
             if (this.random_id == 0) {
@@ -384,6 +383,10 @@ public class Sms implements I_Sms {
         } else {
             // kein Inhalt //
             return 70;
+        }
+        // JSON null or an empty array gives no command.
+        if (params == null || params.isEmpty()) {
+            return 130;
         }
         // The group is the command number, the first array element.
         String group = params.get(0);  // command-nr.

@@ -193,6 +193,6 @@ public class MandantsRecyclerViewAdapter extends RecyclerView.Adapter<MandantVie
         if ( mCursor != null )
             return mCursor.getCount();
         else
-            return -1;
+            return 0;
     }
 }

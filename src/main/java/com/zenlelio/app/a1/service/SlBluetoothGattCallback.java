@@ -106,6 +106,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 	        			try {
 	                        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 	                        toneG.startTone(95, 200);
+	                        Thread.sleep(200);     // the tone plays on its own
 	                        toneG.stopTone(); 
 	                        toneG.release();
 	                    } catch (Exception e) {
@@ -168,6 +169,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 			try {
                 				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                                 toneG.startTone(24, 200);
+                                Thread.sleep(200);     // the tone plays on its own
                                 toneG.stopTone(); 
                                 toneG.release();	
 	                                
@@ -255,6 +257,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 			try {
                 				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                                 toneG.startTone(28, 200);
+                                Thread.sleep(200);     // the tone plays on its own
                                 toneG.stopTone(); 
                                 toneG.release();	
 	                                
@@ -311,6 +314,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
             			try {
                 			ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                             toneG.startTone(95, 200);
+                            Thread.sleep(200);     // the tone plays on its own
                             toneG.stopTone(); 
                             toneG.release();	
                                 
@@ -434,6 +438,10 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 		service.set_characteristic_changed_characteristic(null);
                 	}
                     
+                    // Armed before the write is started, as onDescriptorWrite, which cancels it,
+                    // may come before writeDescriptor returns. A failed start replaces it with
+                    // the disconnect timeout.
+                    service.scheduleDescriptorTimeoutTimer(gatt, 5000L);
                     boolean start_writeDescriptor_successful = false;
                     try {
 						start_writeDescriptor_successful = gatt.writeDescriptor(descriptor);
@@ -448,9 +456,6 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 	} else {
                 		service.write_msg("write descriptor started.");
                 	}
-                    
-                    // Armed after the write is started. onDescriptorWrite cancels it.
-                    service.scheduleDescriptorTimeoutTimer(gatt, 5000L);
                 	
                 } else { //no Descriptor
         			service.write_msg_and_disconnect(gatt,"descriptor "+SLService.NOTIFICATION_DESCRIPTOR_UUID+" not found !!!");
@@ -504,6 +509,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 		if(status == BluetoothGatt.GATT_SUCCESS) {					
 			List<BluetoothGattService> services = gatt.getServices();	
 			List<BluetoothGattCharacteristic> chars = null;
+			boolean chars_found = false;
 			StringBuilder sb = new StringBuilder(name+" - "+dev.getAddress()+" services found: ");
 			if(services != null && services.size() > 0) {
 				for(int i = 0; i<services.size();i++) {
@@ -513,6 +519,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 					chars = services.get(i).getCharacteristics();
 	    			sb.append("\n    charakteristics:");
 	    			if(chars != null && chars.size() > 0) {
+	    				chars_found = true;
 	    				for(int j = 0; j<chars.size();j++) {
 	    					sb.append("\n    ");
 	    					sb.append(chars.get(j).getUuid().toString());
@@ -543,9 +550,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 				service.write_msg_and_disconnect(gatt,"No services found. -> Disconnect");
 	    		return;
 			}
-			// chars holds the characteristics of the last service in the list. This check looks
-			// only at that service.
-			if(chars == null || chars.isEmpty()) {
+			// Refused only when no service in the list has characteristics.
+			if(!chars_found) {
 				service.write_msg_and_disconnect(gatt,"No characteristics found. -> Disconnect");
 	    		return;
 			}
@@ -799,6 +805,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 
         			service.write_msg(String.format(Locale.ENGLISH,"BluetoothGattCallback.onCharacteristicWrite(): write retry %d",characteristic_write_try_counter));
         			
+        			// Armed before the write: its callback may come before writeCharacteristic returns.
+        			service.scheduleWriteTimeoutTimer(1,gatt, 5000L);
         			start_characteristic_write_successful = false;
         			try {
     					start_characteristic_write_successful = gatt.writeCharacteristic(characteristic);
@@ -811,7 +819,6 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
         			
         			service.write_msg(String.format("BluetoothGattCallback.onCharacteristicWrite(): ~~~~~~~~~~~ start write characteristic successful is: %s",start_characteristic_write_successful));
         			
-        			service.scheduleWriteTimeoutTimer(1,gatt, 5000L);       			
         			service.release_wakelock(8);
         			return;
         		} else {

@@ -35,10 +35,10 @@ public abstract class EditProfileDialog extends DialogFragment  {
 	private long user_id;
 	private long profile_id;
 	/**
-	 * Maps display name to profile id. Names are the keys, so profiles with the same name keep the
-	 * id of the last one read.
+	 * Maps the position in the list to profile id, so profiles with the same name keep their own
+	 * ids.
 	 */
-	private final HashMap<CharSequence, Long> profiles = new HashMap<>();
+	private final HashMap<Integer, Long> profiles = new HashMap<>();
 	/**
 	 * Index into profile_names; index 0 is the not-assigned entry with id 0.
 	 */
@@ -112,12 +112,12 @@ public abstract class EditProfileDialog extends DialogFragment  {
 			// index k+1; e.g. 3 profiles give 4 items.
 			profile_names = new String[cursor.getCount() + 1];
 			profile_names[0] = getString(R.string.not_assigned);
-			profiles.put(profile_names[0], 0L);
+			profiles.put(0, 0L);
 			int i = 1;
 			do {
 				profile_names[i] = cursor.getString(cursor.getColumnIndexOrThrow(getColumnName()));
 				long id = cursor.getLong(cursor.getColumnIndexOrThrow(getColumnId()));
-				profiles.put(profile_names[i], id);
+				profiles.put(i, id);
 
 				// Preselect the currently assigned profile, unless a previous selection was restored.
 				if(! onCreateCalledFromOrientationChange && id == profile_id)
@@ -130,7 +130,7 @@ public abstract class EditProfileDialog extends DialogFragment  {
 			// A null or empty cursor leaves only the not-assigned entry to choose.
 			profile_names = new String[1];
 			profile_names[0] = getString(R.string.not_assigned);
-			profiles.put(profile_names[0], 0L);
+			profiles.put(0, 0L);
 		}
 		
 		if(cursor != null && ! cursor.isClosed())
@@ -150,8 +150,8 @@ public abstract class EditProfileDialog extends DialogFragment  {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						Log.d(TAG, "profile_name=" + profile_names[selected_profile] + " id=" + profiles.get(profile_names[selected_profile]));
-						Long profile_id_tmp = profiles.get(profile_names[selected_profile]);
+						Log.d(TAG, "profile_name=" + profile_names[selected_profile] + " id=" + profiles.get(selected_profile));
+						Long profile_id_tmp = profiles.get(selected_profile);
 						// A missing key and the not-assigned entry both count as id 0.
 						long new_profile_id = profile_id_tmp != null ? profile_id_tmp : 0;
 

@@ -2,6 +2,8 @@ package com.zenlelio.app.a1.service.sap;
 
 import com.zenlelio.app.a1.utils.ByteUtils;
 
+import java.util.Objects;
+
 public class SapCpuInfo
 {
     /**
@@ -86,5 +88,11 @@ public class SapCpuInfo
         SapCpuInfo that = (SapCpuInfo) o;
 
         return this.firmware_type == that.firmware_type && this.firmware_id == that.firmware_id && this.firmware_version == that.firmware_version;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(this.firmware_type, this.firmware_id, this.firmware_version);
     }
 }

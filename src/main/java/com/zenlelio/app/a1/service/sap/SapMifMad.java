@@ -60,12 +60,12 @@ public class SapMifMad {
     private int _size(String forename, String name, String gender, String else_info) {
         int size = 0;
 
-        if (forename != null) {
+        if (forename != null && !forename.isEmpty()) {
             size += forename.length();
             size += 2;
         }
 
-        if (name != null) {
+        if (name != null && !name.isEmpty()) {
             size += name.length();
             size += 2;
         }
@@ -75,7 +75,7 @@ public class SapMifMad {
             size += 2;
         }
 
-        if (else_info != null) {
+        if (else_info != null && !else_info.isEmpty()) {
             size += else_info.length();
             size += 2;
         }
