@@ -169,4 +169,10 @@ public class SapHwInfo {
                 Objects.equals(cpu_uid, sapHwInfo.cpu_uid) &&
                 Objects.equals(cpu_info, sapHwInfo.cpu_info);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(assembly_variant_id, pcb_id, pcb_uid, pcb_assembly_variant_id, pcb_assembly_process_id,
+                assembly_batch_id, assembly_manufacturer_id, cpu_id, cpu_uid, cpu_info);
+    }
 }
