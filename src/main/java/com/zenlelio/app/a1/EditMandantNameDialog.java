@@ -86,7 +86,6 @@ public class EditMandantNameDialog extends DialogFragment {
         }
         final CheckBox admin_menu_view = view.findViewById(R.id.admin_menu_enabled);
         admin_menu_view.setChecked(args.getBoolean(ARG_ADMIN_MENU));
-        final String uid_hash_arg = uid_hash;
         return new AlertDialog.Builder(requireContext())
                 .setTitle(mandant_id == 0 ? R.string.new_mandant_title : R.string.edit_mandant_title)
                 .setView(view)
@@ -95,7 +94,7 @@ public class EditMandantNameDialog extends DialogFragment {
                     boolean admin_menu = admin_menu_view.isChecked();
                     String error = check_name(mandant_id, name);
                     if (error != null) {
-                        on_wrong_input(error, newInstance(mandant_id, name, old_name, uid_hash_arg, null, null,
+                        on_wrong_input(error, newInstance(mandant_id, name, old_name, uid_hash, null, null,
                                 admin_menu, old_admin_menu, listener));
                     } else {
                         save(mandant_id, name, old_name, admin_menu, old_admin_menu);

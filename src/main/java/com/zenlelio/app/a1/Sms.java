@@ -120,13 +120,13 @@ public class Sms implements I_Sms {
                     + (version_s.length() + 1 + 1 + text.length() + 1 + 8) + ";"
                     + version_s + ";" + text;
             // erzeuge Adler32 und ergänze an TXT
-            Adler32 crc32 = new Adler32();
+            Adler32 adler32 = new Adler32();
             // The checksum covers everything before the final ';', as UTF-8 bytes. isValid()
             // hashes exactly the same span.
-            crc32.update(this.text.getBytes(StandardCharsets.UTF_8));
+            adler32.update(this.text.getBytes(StandardCharsets.UTF_8));
             // The padding is required because <len> reserves exactly 8 characters for the
             // checksum. For example, 0xabcde becomes "000abcde".
-            StringBuilder hex = new StringBuilder(Long.toHexString(crc32.getValue()));
+            StringBuilder hex = new StringBuilder(Long.toHexString(adler32.getValue()));
             // es müssen immer acht Stellen vorhanden sein (eventuell mit führenden 0en)
             while (hex.length() < 8) {
                 hex.insert(0, "0");
@@ -166,9 +166,9 @@ public class Sms implements I_Sms {
                     + (version_s.length() + 1 + 1 + text.length() + 1 + 8) + ";"
                     + version_s + ";" + text;
             // erzeuge Adler32 und ergänze an TXT
-            Adler32 crc32 = new Adler32();
-            crc32.update(this.text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(Long.toHexString(crc32.getValue()));
+            Adler32 adler32 = new Adler32();
+            adler32.update(this.text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(Long.toHexString(adler32.getValue()));
             // es müssen immer acht Stellen vorhanden sein (eventuell mit führenden 0en)
             while (hex.length() < 8) {
                 hex.insert(0, "0");
@@ -314,12 +314,12 @@ public class Sms implements I_Sms {
             // A checksum that is not hex, or longer than 16 digits, makes parseLong throw and also
             // yields 35. Because the checksum is checked before the structure, any altered
             // character reports 35 before a format code.
-            String crc32_s = sms.substring(sms.lastIndexOf(";") + 1);
-            long crc32_x = Long.parseLong(crc32_s, 16);
-            Adler32 crc32 = new Adler32();
-            crc32.update(text.getBytes(StandardCharsets.UTF_8));
-            Log.d(TAG, "text length = " + text.length() + " adler = " + crc32.getValue() + " = " + ByteUtils.longToHexString(crc32.getValue()) + " ; hash_s = " + crc32_s);
-            if (crc32.getValue() != crc32_x) {
+            String adler32_s = sms.substring(sms.lastIndexOf(";") + 1);
+            long adler32_x = Long.parseLong(adler32_s, 16);
+            Adler32 adler32 = new Adler32();
+            adler32.update(text.getBytes(StandardCharsets.UTF_8));
+            Log.d(TAG, "text length = " + text.length() + " adler = " + adler32.getValue() + " = " + ByteUtils.longToHexString(adler32.getValue()) + " ; hash_s = " + adler32_s);
+            if (adler32.getValue() != adler32_x) {
                 return 35;
             }
         } catch (Exception ex){

@@ -28,15 +28,13 @@ public class LocksCursorAdapter extends CheckableCursorAdapter {
             // that call. A missing column makes getColumnIndexOrThrow throw.
             Cursor cursor = getCursor();
             int lock_setup_table_index_is_initialized = cursor.getColumnIndexOrThrow("is_initialized");
-            int index_is_initialized = cursor.getInt(lock_setup_table_index_is_initialized);
             // Only the value 1 counts as true. Any other integer means not initialized.
-            boolean is_initialized = index_is_initialized == 1;
+            boolean is_initialized = cursor.getInt(lock_setup_table_index_is_initialized) == 1;
             // need_update is consulted only for initialized locks. Uninitialized ones always get
             // the about icon.
             if( is_initialized ) {
                 int lock_setup_table_index_need_update = cursor.getColumnIndexOrThrow("need_update");
-                int index_need_update = cursor.getInt(lock_setup_table_index_need_update);
-                boolean need_update = index_need_update == 1;
+                boolean need_update = cursor.getInt(lock_setup_table_index_need_update) == 1;
                 if (need_update) {
                     row_lock_name.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.update_48, 0, 0, 0);
                 } else {

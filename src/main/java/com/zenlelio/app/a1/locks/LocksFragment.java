@@ -39,6 +39,7 @@ import com.zenlelio.app.a1.service.I_DeviceInfo;
 import com.zenlelio.app.a1.service.SLService;
 import com.zenlelio.app.a1.service.sap.SapDeviceType;
 import com.zenlelio.app.a1.service.sap.SapDeviceUsage;
+import com.zenlelio.app.a1.service.sap.StcExtDeviceConfig;
 import com.zenlelio.app.a1.service.sap.response.SapStcResponseBody;
 import com.zenlelio.app.a1.service.sap.response.interfaces.I_SapResponseExtDeviceInfo;
 import com.zenlelio.app.a1.utils.Log;
@@ -230,7 +231,7 @@ Log.d(TAG, "Uri=" + (new_uri == null ? "null" : new_uri.toString()));
 			// invoke the service for ping the electronic
 			int res = ServiceConnector.send_message(-20);
 			// 1: messenger is null, 2: remote exception, service is crashed
-			if (res == 1 || res == 2) {
+			if (res == ServiceConnector.MESSENGER_IS_NULL || res == ServiceConnector.REMOTE_EXCEPTION) {
 				ServiceConnector.remove_handler(this);
 				AlertDialog.Builder build = new AlertDialog.Builder(requireContext());
 				build.setMessage(R.string.repeat_after_restart_bt_communicator_text)
@@ -302,8 +303,7 @@ Log.d(TAG, "onPause()");
 					// Icon
 					build.setIconAttribute(android.R.attr.alertDialogIcon);
 					// OkButton
-					DialogInterface.OnClickListener onClickListener = null;
-					build.setPositiveButton(R.string.ok_button_text, onClickListener);
+					build.setPositiveButton(R.string.ok_button_text, null);
 					Dialog dialog = build.create();
 					dialog.show();
 				}
@@ -330,8 +330,7 @@ Log.d(TAG, "onPause()");
 					// Icon
 					build.setIconAttribute(android.R.attr.alertDialogIcon);
 					// OkButton
-					DialogInterface.OnClickListener onClickListener = null;
-					build.setPositiveButton(R.string.ok_button_text, onClickListener);
+					build.setPositiveButton(R.string.ok_button_text, null);
 					Dialog dialog = build.create();
 					dialog.show();
 				}
@@ -569,8 +568,7 @@ Log.d(TAG, "MultiChoiceModeListener.onActionItemClicked().delete");
 						build.setPositiveButton(R.string.ok_button_text, onClickListener);
 
 						// Cancel button
-						onClickListener = null;
-						build.setNegativeButton(R.string.cancel_button_text, onClickListener);
+						build.setNegativeButton(R.string.cancel_button_text, null);
 
 						// create dialog
 						Dialog dialog = build.create();
@@ -708,9 +706,9 @@ Log.d(TAG, "onDialogNewLockOkClick(String lock_name, int open_time) lock_name=" 
 		values.put("open_time", open_time);
 		values.put("is_initialized", 0);
 		values.put("need_update", 1);
-		short device_type = (short) 1;
+		short device_type = 1;
 		values.put("device_type", device_type);
-		byte device_usage = (byte) 3;
+		byte device_usage = 3;
 		values.put("device_usage", device_usage);
 
 		Uri uri = requireActivity().getContentResolver().insert(UriCon.getLocksUri(mandant_id, 0L), values);
@@ -840,8 +838,7 @@ Log.d(TAG, "ERROR: cursor == null; random_id for lock_id=" + lock_id + " not fou
 				build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 				// OkButton
-				DialogInterface.OnClickListener onClickListener = null;
-				build.setPositiveButton(R.string.ok_button_text, onClickListener);
+				build.setPositiveButton(R.string.ok_button_text, null);
 				Dialog dialog = build.create();
 				dialog.show();
 				return;
@@ -861,8 +858,7 @@ Log.d(TAG, "ERROR: random_id for lock_id=" + lock_id + " not found");
 				build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 				// OkButton
-				DialogInterface.OnClickListener onClickListener = null;
-				build.setPositiveButton(R.string.ok_button_text, onClickListener);
+				build.setPositiveButton(R.string.ok_button_text, null);
 				Dialog dialog = build.create();
 				dialog.show();
 				return;
@@ -923,8 +919,7 @@ Log.d(TAG, "ERROR: cursor == null; mandant_uid for mandant_id=" + mandant_id + "
 			build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 			// Ok button
-			DialogInterface.OnClickListener onClickListener = null;
-			build.setPositiveButton(R.string.ok_button_text, onClickListener);
+			build.setPositiveButton(R.string.ok_button_text, null);
 			Dialog dialog = build.create();
 			dialog.show();
 			throw new IllegalStateException("cursor == null; mandant_uid for mandant_id=" + mandant_id + " not found");
@@ -943,8 +938,7 @@ Log.d(TAG, "ERROR: mandant_uid for mandant_id=" + mandant_id + " not found");
 			build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 			// Ok button
-			DialogInterface.OnClickListener onClickListener = null;
-			build.setPositiveButton(R.string.ok_button_text, onClickListener);
+			build.setPositiveButton(R.string.ok_button_text, null);
 			Dialog dialog = build.create();
 			dialog.show();
 			throw new IllegalStateException("mandant_uid for mandant_id=" + mandant_id + " not found.");
@@ -970,7 +964,7 @@ Log.d(TAG, "ERROR: mandant_uid for mandant_id=" + mandant_id + " not found");
 		// send message
 		int res = ServiceConnector.send_message(20, lock_to_init);
 		// 1: messenger is null, 2: remote exception, service is crashed
-		if (res == 1 || res == 2) {
+		if (res == ServiceConnector.MESSENGER_IS_NULL || res == ServiceConnector.REMOTE_EXCEPTION) {
 			ServiceConnector.remove_handler(this);
 			AlertDialog.Builder build = new AlertDialog.Builder(requireContext());
 			build.setMessage(R.string.repeat_after_restart_bt_communicator_text)
@@ -1032,7 +1026,7 @@ Log.d(TAG, "ERROR: mandant_uid for mandant_id=" + mandant_id + " not found");
 		// send message
 		int res = ServiceConnector.send_message(40, lock_to_request_logs);
 		// 1: messenger is null, 2: remote exception, service is crashed
-		if (res == 1 || res == 2) {
+		if (res == ServiceConnector.MESSENGER_IS_NULL || res == ServiceConnector.REMOTE_EXCEPTION) {
 			ServiceConnector.remove_handler(this);
 			AlertDialog.Builder build = new AlertDialog.Builder(requireContext());
 			build.setMessage(R.string.repeat_after_restart_bt_communicator_text)
@@ -1198,7 +1192,7 @@ Log.d(TAG, "service_state_changed() state = " + _new_state);
 			return;
 		}
 		// 2: service is bound
-		if (_new_state == 2) {
+		if (_new_state == ServiceConnector.STATE_BOUND) {
 			ServiceConnector.remove_service_state_listener(this);
 			wait_on_service_connection = false;
 			// If both are set, init takes precedence over the log request.
@@ -1290,33 +1284,33 @@ Log.d(TAG, error_msg);
 								// Each extended field is appended only when the config reports
 								// exactly the value compared here. Any other value leaves that
 								// field out of the message.
-								if (device_info.get_config().get_dev_type_available() == 64) {
+								if (device_info.get_config().get_dev_type_available() == StcExtDeviceConfig.DEVICE_TYPE_AVAILABLE) {
 									sap_sts_msg += "; device type = ";
 									if (SapDeviceType.is_valid_type(device_info.get_dev_type())) {
 										sap_sts_msg += SapDeviceType.to_type(device_info.get_dev_type())
 												.toString();
 									}
 									else {
-										sap_sts_msg += "Unknown device type(" + (int) device_info.get_dev_type() + ")";
+										sap_sts_msg += "Unknown device type(" + device_info.get_dev_type() + ")";
 									}
 								}
-								if (device_info.get_config().get_dev_usage_available() == 256) {
+								if (device_info.get_config().get_dev_usage_available() == StcExtDeviceConfig.DEVICE_USAGE_AVAILABLE) {
 									sap_sts_msg += "; device usage = ";
 									if (SapDeviceUsage.is_valid_usage(device_info.get_dev_usage())) {
 										sap_sts_msg += SapDeviceUsage.to_usage(device_info.get_dev_usage())
 												.toString();
 									}
 									else {
-										sap_sts_msg += "Unknown device usage(" + (int) device_info.get_dev_usage() + ")";
+										sap_sts_msg += "Unknown device usage(" + device_info.get_dev_usage() + ")";
 									}
 								}
-								if (device_info.get_config().get_api_version_available() == 1024) {
+								if (device_info.get_config().get_api_version_available() == StcExtDeviceConfig.API_VERSION_AVAILABLE) {
 									sap_sts_msg += "; api version = " + device_info.get_api_version();
 								}
-								if (device_info.get_config().get_dev_id_available() == 4096) {
+								if (device_info.get_config().get_dev_id_available() == StcExtDeviceConfig.DEV_ID_SIZE_AVAILABLE) {
 									sap_sts_msg += "; device id = " + device_info.get_dev_id();
 								}
-								if (device_info.get_config().get_device_uid_size() == 16384) {
+								if (device_info.get_config().get_device_uid_size() == StcExtDeviceConfig.DEV_UID_SIZE_24) {
 									sap_sts_msg += "; device_uid = " + device_info.get_dev_uid();
 								}
 							}
@@ -1343,8 +1337,7 @@ Log.d(TAG, "device init fail: cause = " + msg.arg1 + ", " + msg.arg2);
 			build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 			// OkButton
-			DialogInterface.OnClickListener onClickListener = null;
-			build.setPositiveButton(R.string.ok_button_text, onClickListener);
+			build.setPositiveButton(R.string.ok_button_text, null);
 			Dialog dialog = build.create();
 			dialog.show();
 
@@ -1373,8 +1366,7 @@ Log.d(TAG, "request logs fail: cause = " + msg.arg1 + ", " + msg.arg2);
 			build.setIconAttribute(android.R.attr.alertDialogIcon);
 
 			// OkButton
-			DialogInterface.OnClickListener onClickListener = null;
-			build.setPositiveButton(R.string.ok_button_text, onClickListener);
+			build.setPositiveButton(R.string.ok_button_text, null);
 			Dialog dialog = build.create();
 			dialog.show();
 		}
@@ -1403,8 +1395,7 @@ Log.d(TAG, "device init successful.");
 						.setTitle(R.string.init_title);
 
 				// OkButton
-				DialogInterface.OnClickListener onClickListener = null;
-				build.setPositiveButton(R.string.ok_button_text, onClickListener);
+				build.setPositiveButton(R.string.ok_button_text, null);
 				Dialog dialog = build.create();
 				dialog.show();
 				lock_to_init = null;
@@ -1426,8 +1417,7 @@ Log.d(TAG, "request logs was successful.");
 						.setTitle(R.string.request_logs_title);
 
 				// OkButton
-				DialogInterface.OnClickListener onClickListener = null;
-				build.setPositiveButton(R.string.ok_button_text, onClickListener);
+				build.setPositiveButton(R.string.ok_button_text, null);
 				Dialog dialog = build.create();
 				dialog.show();
 				lock_to_request_logs = null;
@@ -1445,10 +1435,10 @@ Log.d(TAG, "onDialogDismiss()");
 		// Sent on every progress-dialog dismiss. Send failures are only logged, and cleanup below
 		// still runs.
 		int result = ServiceConnector.send_message(60);
-		if (result == 1) {
+		if (result == ServiceConnector.MESSENGER_IS_NULL) {
 Log.d(TAG, "Warning: MESSANGER_IS_NULL");
 		}
-		else if (result == 2) {
+		else if (result == ServiceConnector.REMOTE_EXCEPTION) {
 Log.d(TAG, "Warning: REMOTE_EXCEPTION_SERVICE_IS_CRASHED");
 		}
 

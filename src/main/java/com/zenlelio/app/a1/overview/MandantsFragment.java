@@ -154,11 +154,11 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
         // The button lives in the activity layout, not in this fragment's view, so it must exist
         // there.
         FloatingActionButton fab = requireActivity().findViewById(R.id.fab_mandants);
-        fab.setOnClickListener(view1 -> {
+        fab.setOnClickListener(button -> {
             // Upper limit of 100 mandants. The same 100 is formatted into the message, so both
             // must change together.
             if( mAdapter.getItemCount() >= 100) { // Max mandants erreicht?
-                Snackbar.make(view1, String.format(getText(R.string.max_amount_of_mandants_reached_message).toString(), 100), Snackbar.LENGTH_LONG)
+                Snackbar.make(button, String.format(getText(R.string.max_amount_of_mandants_reached_message).toString(), 100), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 return;
             }
@@ -178,7 +178,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 Log.d(TAG, "ActionMode.Callback.onPrepareActionMode()");
                 // Switches the rows to checkbox (selection) display.
-                mAdapter.set_current_mode(false);
+                mAdapter.set_current_mode(MandantsRecyclerViewAdapter.SELECT_MODE);
                 action_mode = mode;
                 action_mode.setTitle(R.string.nav_mandants_title);
                 return true;
@@ -262,7 +262,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
             public void onDestroyActionMode(ActionMode mode) {
                 Log.d(TAG, "ActionMode.Callback.onDestroyActionMode()");
                 // Back to current-mandant display, with the radio buttons visible.
-                mAdapter.set_current_mode(true);
+                mAdapter.set_current_mode(MandantsRecyclerViewAdapter.VIEW_MODE);
                 action_mode = null;
                 fab.show();
             }
@@ -294,7 +294,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
         if( action_mode != null) {
             action_mode.finish();
             action_mode = null;
-            mAdapter.set_current_mode(true);
+            mAdapter.set_current_mode(MandantsRecyclerViewAdapter.VIEW_MODE);
         }
     }
 
@@ -375,7 +375,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
     public void onRowClicked(MandantViewHolder holder) {
         Log.d(TAG, "onRowClicked() holder = " + holder);
         // Rows of view type 1 are placeholders with no item and ignore clicks.
-        if( holder.getItemViewType() == 1) // Empty row
+        if( holder.getItemViewType() == MandantsRecyclerViewAdapter.ITEM_VIEW_TYPE_EMPTY) // Empty row
             return;
         // In current-mandant mode a click makes the row current. It is persisted and reported only
         // when it differs from the stored id.
@@ -404,7 +404,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
                     if (action_mode != null) {
                         action_mode.finish();
                         action_mode = null;
-                        mAdapter.set_current_mode(true);
+                        mAdapter.set_current_mode(MandantsRecyclerViewAdapter.VIEW_MODE);
                     }
                 } else {
                     mAdapter.notifyItemChanged(holder.getBindingAdapterPosition());
@@ -427,7 +427,7 @@ public class MandantsFragment extends Fragment implements LoaderManager.LoaderCa
             return false;
         }
         ((AppCompatActivity) requireActivity()).startSupportActionMode(action_mode_callback);
-        mAdapter.set_current_mode(false);
+        mAdapter.set_current_mode(MandantsRecyclerViewAdapter.SELECT_MODE);
         mAdapter.get_selected_mandants().add(holder.get_item().get_id());
         mAdapter.notifyItemChanged(holder.getBindingAdapterPosition());
         action_mode.setSubtitle(mAdapter.get_selected_mandants().size() + " " + getText(R.string.selected));

@@ -89,13 +89,13 @@ public abstract class EditMultipleChoiceDialog extends DialogFragment {
 		builder.setTitle(getTitleResId())
 			.setMultiChoiceItems(getItems(), getInitialChecked(), new DialogInterface.OnMultiChoiceClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-					setChecked(i, b);
+				public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+					setChecked(which, isChecked);
 				}
 			})
 			.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// If nothing changed, skip both the database write and the listener callback.
 					if (new_options == options)
 						return;
@@ -111,7 +111,7 @@ public abstract class EditMultipleChoiceDialog extends DialogFragment {
 			})
 			.setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// Do nothing, cancel edit.
 				}
 			});

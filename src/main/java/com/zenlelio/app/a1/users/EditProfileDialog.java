@@ -149,21 +149,21 @@ public abstract class EditProfileDialog extends DialogFragment  {
 				.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Log.d(TAG, "profile_name=" + profile_names[selected_profile] + " id=" + profiles.get(selected_profile));
-						Long profile_id_tmp = profiles.get(selected_profile);
+						Long selected_profile_id = profiles.get(selected_profile);
 						// A missing key and the not-assigned entry both count as id 0.
-						long new_profile_id = profile_id_tmp != null ? profile_id_tmp : 0;
+						long new_profile_id = selected_profile_id != null ? selected_profile_id : 0;
 
 						if(new_profile_id == profile_id)	// profile id has not changed, so don't update database
 							return;
 						
 						ContentValues values = new ContentValues();	
-						values.put(getProfileColumnId(), profile_id_tmp);
+						values.put(getProfileColumnId(), selected_profile_id);
 						Uri uri = getUsersProfileUri(mandant_id, user_id);
 						// A nonzero id means a real profile; id 0 removes the assignment row
 						// instead.
-						if(profile_id_tmp != null && profile_id_tmp != 0) {	// if a profile was selected, store the change
+						if(selected_profile_id != null && selected_profile_id != 0) {	// if a profile was selected, store the change
 							// A previously unassigned user has no row yet, so one is inserted with
 							// the user id; otherwise the existing row is updated.
 							if(profile_id == 0) {	// if the user was not assigned a profile previously, do insert
@@ -183,13 +183,13 @@ public abstract class EditProfileDialog extends DialogFragment  {
 						}
 						
 						// Reports id 0 with the not-assigned name when the assignment was removed.
-						listener.profile_edit_end(EditProfileDialog.this, profile_id_tmp != null ? profile_id_tmp : 0, profile_names[selected_profile]);
+						listener.profile_edit_end(EditProfileDialog.this, selected_profile_id != null ? selected_profile_id : 0, profile_names[selected_profile]);
 					}
 				})
 				.setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Do nothing, cancel edit.
 					}
 				});

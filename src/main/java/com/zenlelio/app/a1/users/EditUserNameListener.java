@@ -181,11 +181,11 @@ class EditUserNameListener implements EditUserNameDialog.DialogButtonListener {
         builder.setIconAttribute(android.R.attr.alertDialogIcon);
         builder.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                EditUserNameDialog enud = EditUserNameDialog.newInstance(user_id, old_name, old_name, old_forename, old_forename, parent);
+                EditUserNameDialog edit_dialog = EditUserNameDialog.newInstance(user_id, old_name, old_name, old_forename, old_forename, parent);
                 if (user_id > 0)
-                    enud.show(activity.getSupportFragmentManager(), "edit_username");
+                    edit_dialog.show(activity.getSupportFragmentManager(), "edit_username");
                 else
-                    enud.show(activity.getSupportFragmentManager(), "new_user");
+                    edit_dialog.show(activity.getSupportFragmentManager(), "new_user");
             }
         });
         AlertDialog wrong_input_dialog = builder.create();

@@ -39,7 +39,7 @@ public class NotificationActions {
         }
     }
 
-    private byte mData = (byte) 0x00;
+    private byte mData = 0x00;
 
     public NotificationActions(byte data) {
         setData(data);
@@ -63,7 +63,7 @@ public class NotificationActions {
 
     public String toString(Context context) {
         // A byte with only unknown bits set, such as 0x08, is not 0 and returns an empty string.
-        if (getData() == (byte) 0x00)
+        if (getData() == 0x00)
             return context.getString(R.string.no_notifications_text);
         boolean sep = false;
         String result = "";

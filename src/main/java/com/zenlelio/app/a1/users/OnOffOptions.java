@@ -28,7 +28,7 @@ public class OnOffOptions {
 
     }
 
-    private byte mData = (byte) 0x00;
+    private byte mData = 0x00;
 
     public OnOffOptions(byte data) {
         setData(data);

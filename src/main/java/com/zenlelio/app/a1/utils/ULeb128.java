@@ -51,7 +51,7 @@ public class ULeb128 {
             byte b = (byte) (rest & 0x7F);
             rest >>>= 7;
             if (rest != 0) {
-                b |= (byte) 0x80;
+                b |= 0x80;
             }
             data.add(b);
         } while (rest != 0);

@@ -113,15 +113,15 @@ public class WeekDaysByte{
 			this.mask = mask;
 		}
 		
-		boolean getValue(byte mByte){
-			return (mByte & mask) > 0;
+		boolean getValue(byte data){
+			return (data & mask) > 0;
 		}
 
-		byte setValue(boolean t_val, byte mData) {
+		byte setValue(boolean value, byte data) {
 			// The day bit is cleared first, so false resets it and true sets it, whatever it was
 			// before.
-			byte rc = (byte) (mData & ~mask);	// der Value wird geloescht
-			if (t_val) rc = (byte) (rc | mask);	// wenn Value gesetzt, dann gesetzten Mask anwenden
+			byte rc = (byte) (data & ~mask);	// der Value wird geloescht
+			if (value) rc = (byte) (rc | mask);	// wenn Value gesetzt, dann gesetzten Mask anwenden
 			return rc;
 		}
 
