@@ -840,9 +840,8 @@ public class FwUpdateManager {
                     add_result_string.append(String.format(context.getString(R.string.readed_datalength_is_others_then_filelength), current_file.getCanonicalPath(), readLen, file_size));
                     continue;
                 }
-                FirmwareEntry fwe;
                 // The entry keeps the canonical absolute path of the file on external storage.
-                all_firmwares.add(fwe = new FirmwareEntry(pcbid_value, cpuid_value, fw_type_value, fw_id_value, fw_version_value, current_file.getCanonicalPath(), bytes, sha_value_bytes));
+                all_firmwares.add(new FirmwareEntry(pcbid_value, cpuid_value, fw_type_value, fw_id_value, fw_version_value, current_file.getCanonicalPath(), bytes, sha_value_bytes));
                 Log.d(TAG, current_file.getCanonicalPath() + " fw_type: " + fw_type_value + " fw_id: " + fw_id_value + " fw_version: " + fw_version_value + " psbid: " + pcbid_value + " cpuid: " + cpuid_value + " sha: " + ByteUtils.byteArrayToHexString(sha_value_bytes, " ", false) + " added.");
                 add_result_string.append(current_file.getCanonicalPath());
                 add_result_string.append(" hinzugefügt.\n\n");

@@ -104,8 +104,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 	        		public void run() {
 	        			Log.d(TAG,"-------- start PEEPS...");
 	        			try {
-	                        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-	                        toneG.startTone(95, 200);
+	                        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+	                        toneG.startTone(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 200);
 	                        Thread.sleep(200);     // the tone plays on its own
 	                        toneG.stopTone(); 
 	                        toneG.release();
@@ -167,8 +167,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 		public void run() {
                 			Log.d(TAG,"-------- start PEEPS...");
                 			try {
-                				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                                toneG.startTone(24, 200);
+                				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+                                toneG.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
                                 Thread.sleep(200);     // the tone plays on its own
                                 toneG.stopTone(); 
                                 toneG.release();	
@@ -255,8 +255,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
                 		public void run() {
                 			Log.d(TAG,"-------- start PEEPS...");
                 			try {
-                				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                                toneG.startTone(28, 200);
+                				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+                                toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                                 Thread.sleep(200);     // the tone plays on its own
                                 toneG.stopTone(); 
                                 toneG.release();	
@@ -312,8 +312,8 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
             		public void run() {
             			Log.d(TAG,"-------- start PEEPS...");
             			try {
-                			ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                            toneG.startTone(95, 200);
+                			ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+                            toneG.startTone(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 200);
                             Thread.sleep(200);     // the tone plays on its own
                             toneG.stopTone(); 
                             toneG.release();	
@@ -840,8 +840,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 			service.write_msg("send_ping_to_electronic() not passible becose of last_used_gatt == null");
 			return;
 		}
-		SapRequestPing sap_ping = new SapRequestPing();
-		byte[] data = sap_ping.serialize();
+		byte[] data = new SapRequestPing().serialize();
 		service.write_msg(String.format("BluetoothGattCallback.send_ping_to_electronic(): ping data = %s",ByteUtils.byteArrayToHexString(data, " ", false)));
 		
 		// xfer_id -1 is passed because the ping does not belong to a transfer.
@@ -1053,9 +1052,7 @@ public class SlBluetoothGattCallback extends BluetoothGattCallback {
 			// Remembered so send_ping_to_electronic can later write on this connection.
 			last_used_gatt = gatt;
 			
-			byte[] b = characteristic.getValue();
-			
-			service.send_answer(gatt,null,characteristic,b);
+			service.send_answer(gatt,null,characteristic,characteristic.getValue());
 			
 			service.release_wakelock(13);
 		} else {

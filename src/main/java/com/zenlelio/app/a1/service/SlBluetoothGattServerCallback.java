@@ -546,21 +546,21 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
         /**
          *
          * @param value enth. ein Teil des Werts
-         * @param last_offset Offset des Teils; ist er unzulässig, so wird der Teil nicht hinzugefügt und es wird ein Fehlercode zurück gegeben
+         * @param offset Offset des Teils; ist er unzulässig, so wird der Teil nicht hinzugefügt und es wird ein Fehlercode zurück gegeben
          * @return 0=OK, 1 = OFFSET_LESSER_AS_PREVIOUS 2 = OFFSET_LOWER_AS_LAST_INDEX 3= OFFSET_GREATER_AS_LAST_INDEX 4=OFFSET_IS_SAME
          */
-        int add_value(byte[] value, int last_offset) {
+        int add_value(byte[] value, int offset) {
             // Only a part that starts exactly where the stored data ends is accepted, and the
             // checks run in this order. For example, after parts of 20 and 18 bytes the size is 38
             // and last_offset is 20. Offset 38 is accepted, 10 gives OFFSET_LESSER_AS_PREVIOUS, 25
             // gives OFFSET_LOWER_AS_LAST_INDEX and 40 gives OFFSET_GREATER_AS_LAST_INDEX.
-            if(last_offset<this.last_offset) {
+            if(offset<this.last_offset) {
                 return OFFSET_LESSER_AS_PREVIOUS;
-            } else if(last_offset<this.size_of_all_valueparts) {
+            } else if(offset<this.size_of_all_valueparts) {
                 return OFFSET_LOWER_AS_LAST_INDEX;
-            } else if(last_offset>this.size_of_all_valueparts) {
+            } else if(offset>this.size_of_all_valueparts) {
                 return OFFSET_GREATER_AS_LAST_INDEX;
-            } else if(last_offset==this.last_offset) {
+            } else if(offset==this.last_offset) {
                 return OFFSET_IS_SAME;
             }
             // An empty or null part at the right offset still returns OK but changes neither the
@@ -570,7 +570,7 @@ public class SlBluetoothGattServerCallback extends BluetoothGattServerCallback {
                 // show up in get_value.
                 value_parts.add(value);
                 size_of_all_valueparts+=value.length;
-                this.last_offset=last_offset;
+                this.last_offset=offset;
             }
             return OK;
         }
