@@ -73,7 +73,7 @@ public class SapHelloBody extends SapBody implements I_SapHelloBody {
         if ((body.length - offset) > 12) {
             if (config.dev_type_sub_enabled()) {
                 if (body.length >= index + 1) {
-                    dev_type_sub = (short)body[index];
+                    dev_type_sub = body[index];
                     index++;
                 }
                 else {
@@ -264,7 +264,7 @@ public class SapHelloBody extends SapBody implements I_SapHelloBody {
         // announces an IM block that is not emitted. This also changes the object returned by
         // get_config, and it must stay before config.serialize.
         if (this.im_type == null) {
-            this.config.set_im_size(0);
+            this.config.set_im_size(SapHelloConfiguration.IM_SIZE_NA);
         }
 
         // Only the low 8 bits of api_version are written, as the parser reads 1 byte.

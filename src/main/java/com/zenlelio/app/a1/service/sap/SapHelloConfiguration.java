@@ -106,38 +106,38 @@ public class SapHelloConfiguration {
         // Each argument is a pre-shifted value from the constants above, not a bit count, so they
         // are simply ORed together below. Only the listed values pass; the three booleans set
         // single-bit flags.
-        if ((device_id_size != 0) && (device_id_size != DEVICE_ID_16)) {
+        if ((device_id_size != DEVICE_ID_DISABLED) && (device_id_size != DEVICE_ID_16)) {
             throw new IllegalArgumentException("unknown device id size = " + device_id_size);
         }
 
-        if ((device_uid_size != 0) && (device_uid_size != DEVICE_UID_24)) {
+        if ((device_uid_size != DEVICE_UID_DISABLED) && (device_uid_size != DEVICE_UID_24)) {
             throw new IllegalArgumentException("unknown device uid size = " + device_uid_size);
         }
 
-        if ((object_id_size != 0) && (object_id_size != OBJECT_ID_64)) {
+        if ((object_id_size != OBJECT_ID_DISABLED) && (object_id_size != OBJECT_ID_64)) {
             throw new IllegalArgumentException("unknown object id size = " + object_id_size);
         }
 
-        if ((behavior != 0) && (behavior != BEHAVIOR_HOST_NO_JOB_AVAILABLE) && (behavior != BEHAVIOR_HOST_JOB_AVAILABLE)) {
+        if ((behavior != BEHAVIOR_CLIENT) && (behavior != BEHAVIOR_HOST_NO_JOB_AVAILABLE) && (behavior != BEHAVIOR_HOST_JOB_AVAILABLE)) {
             throw new IllegalArgumentException("unknown behavior = " + behavior);
         }
 
-        if ((device_mode != 0) && (device_mode != DEVICE_MODE_SELECTIVE) && (device_mode != DEVICE_MODE_LONG_RANGE)
+        if ((device_mode != DEVICE_MODE_DEFAULT) && (device_mode != DEVICE_MODE_SELECTIVE) && (device_mode != DEVICE_MODE_LONG_RANGE)
         && (device_mode != DEVICE_MODE_DEBUG)) {
             throw new IllegalArgumentException("unknown device mode = " + device_mode);
         }
 
-        if ((im_access_mode != 0) && (im_access_mode != IM_ACCESS_MANUAL) && (im_access_mode != IM_ACCESS_SMARTGO)
+        if ((im_access_mode != IM_ACCESS_NOT_WANTED) && (im_access_mode != IM_ACCESS_MANUAL) && (im_access_mode != IM_ACCESS_SMARTGO)
                 && (im_access_mode != IM_ACCESS_EXT_FCT)) {
                 throw new IllegalArgumentException("unknown im_access mode = " + im_access_mode);
         }
 
-        if ((im_size != 0) && (im_size != IM_SIZE_16)) {
+        if ((im_size != IM_SIZE_NA) && (im_size != IM_SIZE_16)) {
             throw new IllegalArgumentException("unknown im size = " + im_size);
         }
 
         this.config = device_id_size | device_uid_size | object_id_size | behavior |
-              (update_available ? UPDATE_AVAILABLE:0) | device_mode | im_access_mode | im_size |
+              (update_available ? UPDATE_AVAILABLE:NO_UPDATE_AVAILABLE) | device_mode | im_access_mode | im_size |
               (host_info_enabled ? HOST_INFO_MASK:0) | (dev_type_sub_enabled ? DEV_TYPE_SUB_MASK:0);
     }
 
@@ -217,7 +217,7 @@ public class SapHelloConfiguration {
      * cannot leak into the result.
      */
     public void set_im_size(int im_size) {
-        if ((im_size != 0) && (im_size != IM_SIZE_16)) {
+        if ((im_size != IM_SIZE_NA) && (im_size != IM_SIZE_16)) {
             throw new IllegalArgumentException("invalid im_size = " + im_size);
         }
 

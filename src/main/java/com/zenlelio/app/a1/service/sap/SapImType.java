@@ -76,7 +76,7 @@ public class SapImType {
                 return type;
             }
         }
-        throw new IllegalArgumentException((int) byte_medium + " isn't valid ident medium type.");
+        throw new IllegalArgumentException(byte_medium + " isn't valid ident medium type.");
     }
 
     /**

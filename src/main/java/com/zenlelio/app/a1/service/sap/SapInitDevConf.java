@@ -40,13 +40,13 @@ public class SapInitDevConf {
 
     /**
      * Every argument must be one of its allowed constants, so OR-ing them below cannot spill into
-     * a neighbouring field. Any other value throws IllegalArgumentException. acc_key_size is
+     * a neighbouring field. Any other value throws IllegalArgumentException. update_key_size is
      * checked against the UPDATE_KEY constants.
      */
     public SapInitDevConf (final short device_id_size,
                            final short object_id_size,
                            final short factory_reset_key_size,
-                           final short acc_key_size,
+                           final short update_key_size,
                            final short administration_mode,
                            boolean device_usage,
                            short update_file_sec_cnf) throws IllegalArgumentException {
@@ -64,9 +64,9 @@ public class SapInitDevConf {
             throw new IllegalArgumentException ("unknown factory reset key size = " + factory_reset_key_size);
         }
 
-        if (acc_key_size != UPDATE_KEY_DISABLED
-                && acc_key_size != UPDATE_KEY_64) {
-            throw new IllegalArgumentException ("unknown update key size = " + acc_key_size);
+        if (update_key_size != UPDATE_KEY_DISABLED
+                && update_key_size != UPDATE_KEY_64) {
+            throw new IllegalArgumentException ("unknown update key size = " + update_key_size);
         }
 
         if (administration_mode != ADM_MODE_HOST
@@ -85,7 +85,7 @@ public class SapInitDevConf {
         // enabled, with ADM_MODE_CLIENT_REV_ID and UPD_FILE_SEC_CNF_256. The highest possible bit
         // is 13, so the short stays positive.
         config = (short) (device_id_size | object_id_size | factory_reset_key_size
-                | acc_key_size | administration_mode
+                | update_key_size | administration_mode
                 | (device_usage ? DEV_USAGE_ENABLE : DEV_USAGE_DIASBLE)
                 | update_file_sec_cnf);
     }

@@ -35,7 +35,7 @@ public class SapLogUpdateEntry {
 
         // The absolute counter is present only when its configured size is exactly 4. Any other
         // size means the field is absent, 0 is stored and no bytes are consumed.
-        if (log_cfg.get_log_cnt_abs_size() == 4) {
+        if (log_cfg.get_log_cnt_abs_size() == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
             this.log_cnt_absolute = ByteUtils.toLong(data, offset[0], 4);
             length = 4;
         } else {
@@ -50,7 +50,7 @@ public class SapLogUpdateEntry {
 
         // Log type 0x10 carries 8 extra bytes: a status code and a bind id. Other types store 0
         // for both.
-        if (log_cfg.get_log_type() == 0x10) {
+        if (log_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
             this.statuscode = ByteUtils.toInt(data, offset[0] + length);
             length += 4;
             this.log_bind_id = ByteUtils.toInt(data, offset[0] + length);
@@ -97,7 +97,7 @@ public class SapLogUpdateEntry {
         }
 
         int offset_length = log_cfg.get_log_cnt_abs_size();
-        if (offset_length == 4) {
+        if (offset_length == SapLogSndCfg.LOG_CNT_ABS_SIZE_32) {
             offset_length = 4;
         } else {
             offset_length = 0;
@@ -105,7 +105,7 @@ public class SapLogUpdateEntry {
 
         offset_length += 4 + 1;
 
-        if (log_cfg.get_log_type() == 0x10) {
+        if (log_cfg.get_log_type() == SapLogSndCfg.LOG_TYPE_FAILED) {
             offset_length += 8;
         }
 

@@ -94,8 +94,7 @@ public class SapTlvdTag {
     public static boolean is_valid_tlvd_tag(int tlvd_tag) {
         boolean is_valid = false;
 
-        TlvdTag tlvd_tags[] = TlvdTag.values();
-        for (TlvdTag item_tlvd_tag : tlvd_tags) {
+        for (TlvdTag item_tlvd_tag : TlvdTag.values()) {
 
             if (tlvd_tag == item_tlvd_tag.get_value()) {
                 is_valid = true;

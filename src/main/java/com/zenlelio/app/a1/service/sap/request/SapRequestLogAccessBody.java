@@ -45,8 +45,7 @@ public class SapRequestLogAccessBody extends SapBody implements I_SapRequestLogA
         log_cntr = ByteUtils.toInt(frame, i[0]);
         i[0] += 4;
         while (i[0] < frame.length) {
-            SapLogAccessEntry e1 = new SapLogAccessEntry(frame, i, cfg);
-            log_entrys.add(e1);
+            log_entrys.add(new SapLogAccessEntry(frame, i, cfg));
         }
     }
     

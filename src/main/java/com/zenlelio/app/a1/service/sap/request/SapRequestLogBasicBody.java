@@ -31,8 +31,7 @@ public class SapRequestLogBasicBody extends SapBody implements I_SapRequestLogBa
         // The config is read before the entries because it is passed to each entry; each entry
         // advances i[0] in place.
         while (i[0] < frame.length) {
-            SapLogBasicEntry e1 = new SapLogBasicEntry(frame, i, cfg);
-            log_entrys.add(e1);
+            log_entrys.add(new SapLogBasicEntry(frame, i, cfg));
         }
     }
     

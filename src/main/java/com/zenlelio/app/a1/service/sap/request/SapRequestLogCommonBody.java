@@ -31,8 +31,7 @@ public class SapRequestLogCommonBody extends SapBody implements I_SapRequestLogC
         // The config is read before the entries because it is passed to each entry; each entry
         // advances i[0] in place.
         while (i[0] < frame.length) {
-            SapLogCommonEntry e1 = new SapLogCommonEntry(frame, i, cfg);
-            log_entrys.add(e1);
+            log_entrys.add(new SapLogCommonEntry(frame, i, cfg));
         }
     }
     

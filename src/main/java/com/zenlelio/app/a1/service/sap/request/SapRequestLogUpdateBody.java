@@ -31,8 +31,7 @@ public class SapRequestLogUpdateBody extends SapBody implements I_SapRequestLogU
         // The config is read before the entries because it is passed to each entry; each entry
         // advances i[0] in place.
         while (i[0] < frame.length) {
-            SapLogUpdateEntry e1 = new SapLogUpdateEntry(frame, i, cfg);
-            log_entrys.add(e1);
+            log_entrys.add(new SapLogUpdateEntry(frame, i, cfg));
         }
     }
     

@@ -70,10 +70,10 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
         // order (type, usage, API version, ID, UID) because i_act advances through them.
         switch (cfg.get_dev_type_available())
         {
-          case 0x00:
+          case StcExtDeviceConfig.DEVICE_TYPE_NA:
             break;
 
-          case 0x40:
+          case StcExtDeviceConfig.DEVICE_TYPE_AVAILABLE:
             ext_dev_info.set_dev_type(ByteUtils.toShort(frame_bytes, i_act));
             i_act += 2;
             break;
@@ -84,10 +84,10 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
 
         switch (cfg.get_dev_usage_available())
         {
-          case 0x00:
+          case StcExtDeviceConfig.DEVICE_USAGE_NA:
             break;
 
-          case 0x100:
+          case StcExtDeviceConfig.DEVICE_USAGE_AVAILABLE:
             ext_dev_info.set_dev_usage(frame_bytes[i_act]);
             i_act += 1;
             break;
@@ -98,10 +98,10 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
 
         switch (cfg.get_api_version_available())
         {
-          case 0x00:
+          case StcExtDeviceConfig.API_VERSION_NA:
             break;
 
-          case 0x400:
+          case StcExtDeviceConfig.API_VERSION_AVAILABLE:
             ext_dev_info.set_api_version(ByteUtils.toInt(frame_bytes, i_act, 2));
             i_act += 2;
             break;
@@ -112,10 +112,10 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
 
         switch (cfg.get_dev_id_available())
         {
-          case 0x00:
+          case StcExtDeviceConfig.DEV_ID_SIZE_NA:
             break;
 
-          case 0x1000:
+          case StcExtDeviceConfig.DEV_ID_SIZE_AVAILABLE:
             ext_dev_info.set_dev_id(ByteUtils.toInt(frame_bytes, i_act, 2));
             i_act += 2;
             break;
@@ -126,10 +126,10 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
 
         switch (cfg.get_device_uid_size())
         {
-          case 0x0000:
+          case StcExtDeviceConfig.DEV_UID_SIZE_NA:
             break;
 
-          case 0x4000:
+          case StcExtDeviceConfig.DEV_UID_SIZE_24:
             // The UID is the last field, so i_act is not advanced.
             ext_dev_info.set_dev_uid(ByteUtils.toInt(frame_bytes, i_act, 3));
             break;
@@ -201,7 +201,7 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
 
     // --- check header oct ---
 
-    boolean have_statuscode_field = (frame_bytes[0] & (byte)0x20) != 0;
+    boolean have_statuscode_field = (frame_bytes[0] & SapResponseFrames.STATUSCODE) != 0;
 
     // --- check extended format ---
 
@@ -218,17 +218,17 @@ public class SapResponseDeviceInitOrReset extends SapResponse implements I_SapRe
         return false;
       else
       {
-        StcExtDeviceConfig c = new StcExtDeviceConfig(cfg);
+        StcExtDeviceConfig ext_cfg = new StcExtDeviceConfig(cfg);
 
         // Field sizes are summed in bits and divided by 8 once. For example, 16 + 8 bits add 3
         // bytes.
         int cmp_length =
                 13
-                        + (c.get_dev_type_size_in_bit()
-                        + c.get_dev_usage_size_in_bit()
-                        + c.get_api_version_size_in_bit()
-                        + c.get_dev_id_size_in_bit()
-                        + c.get_device_uid_size_in_bit()) / 8;
+                        + (ext_cfg.get_dev_type_size_in_bit()
+                        + ext_cfg.get_dev_usage_size_in_bit()
+                        + ext_cfg.get_api_version_size_in_bit()
+                        + ext_cfg.get_dev_id_size_in_bit()
+                        + ext_cfg.get_device_uid_size_in_bit()) / 8;
 
         return frame_bytes.length == cmp_length;
       }

@@ -46,7 +46,7 @@ public class SapResponseExtDeviceInfo implements I_SapResponseExtDeviceInfo
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i)
+  public void writeToParcel(Parcel parcel, int flags)
   {
     // config must be set before parceling, because the default constructor leaves it null.
     parcel.writeInt(config.get());
@@ -183,11 +183,11 @@ public class SapResponseExtDeviceInfo implements I_SapResponseExtDeviceInfo
     // Falls back to the raw number when the value is not a known device type.
     String dev_type_string = SapDeviceType.is_valid_type(dev_type)
             ? SapDeviceType.to_type(dev_type).toString()
-            : ("Unknown device type (" + (int)dev_type + ")");
+            : ("Unknown device type (" + dev_type + ")");
 
     String dev_usage_string = SapDeviceUsage.is_valid_usage(dev_usage)
             ? SapDeviceUsage.to_usage(dev_usage).toString()
-            : ("Unknown device usage (" + (int)dev_usage + ")");
+            : ("Unknown device usage (" + dev_usage + ")");
 
     return "SapResponseExtDeviceInfo{" +
             "config=" + config +

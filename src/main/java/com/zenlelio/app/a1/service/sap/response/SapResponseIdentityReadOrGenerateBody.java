@@ -80,11 +80,11 @@ public class SapResponseIdentityReadOrGenerateBody extends SapBody implements I_
 
     int i_act = start_at;
 
-    SapIdentConfig ci = new SapIdentConfig(frame_bytes[i_act++]);
+    SapIdentConfig ident_cfg = new SapIdentConfig(frame_bytes[i_act++]);
 
     // --- check signature ---
 
-    if (ci.is_signature_enabled())
+    if (ident_cfg.is_signature_enabled())
     {
       // For example, with start_at 5 and both flags set, the signature ends at 70 and the key ends
       // at 102, where the certificate starts.
@@ -98,7 +98,7 @@ public class SapResponseIdentityReadOrGenerateBody extends SapBody implements I_
 
     // --- check public key signature ---
 
-    if (ci.is_pub_key_signature_enabled())
+    if (ident_cfg.is_pub_key_signature_enabled())
     {
       i_act += 32;
 
@@ -153,8 +153,7 @@ public class SapResponseIdentityReadOrGenerateBody extends SapBody implements I_
     if (ident_config.is_pub_key_signature_enabled())
     {
       if (public_key != null) {
-        int length = public_key.length;
-        for (int i = 0; i < length; i++)
+        for (int i = 0; i < public_key.length; i++)
           bytes.add(public_key[i]);
       }
     }

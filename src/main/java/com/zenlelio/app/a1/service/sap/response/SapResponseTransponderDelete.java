@@ -126,7 +126,7 @@ public class SapResponseTransponderDelete extends SapResponse implements I_SapRe
 
     // --- check header oct ---
 
-    boolean have_statuscode_field = (frame_bytes[0] & (byte)0x20) != 0;
+    boolean have_statuscode_field = (frame_bytes[0] & SapResponseFrames.STATUSCODE) != 0;
 
     if (have_statuscode_field)
       return frame_bytes.length == 5;

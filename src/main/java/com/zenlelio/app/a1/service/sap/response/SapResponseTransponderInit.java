@@ -131,7 +131,7 @@ public class SapResponseTransponderInit
 
     /* statuscode flag in the header byte */
     boolean have_status =
-        (frame[0] & 0x20) != 0;
+        (frame[0] & SapResponseFrames.STATUSCODE) != 0;
 
     if (have_status) {
       int statuscode = ByteUtils.toInt(frame, 1);
@@ -141,15 +141,15 @@ public class SapResponseTransponderInit
           return false;
         }
 
-        SapMifTranspResCfg tmp =
+        SapMifTranspResCfg res_cfg =
             new SapMifTranspResCfg(frame[5]);
 
-        if (!tmp.may_be_valid()) {
+        if (!res_cfg.may_be_valid()) {
             return false;
         }
 
-        int len = tmp.get_im_id_size_in_bit()/8
-            + tmp.get_uid_size_in_byte()
+        int len = res_cfg.get_im_id_size_in_bit()/8
+            + res_cfg.get_uid_size_in_byte()
             + 11;
 
         return (frame.length == len);
@@ -167,14 +167,14 @@ public class SapResponseTransponderInit
         return false;
       }
 
-      SapMifTranspResCfg tmp =
+      SapMifTranspResCfg res_cfg =
           new SapMifTranspResCfg(frame[1]);
 
-      if (!tmp.may_be_valid()) {
+      if (!res_cfg.may_be_valid()) {
           return false;
       }
 
-      return (frame.length == 7 + tmp.get_uid_size_in_byte());
+      return (frame.length == 7 + res_cfg.get_uid_size_in_byte());
     }
   }
 }

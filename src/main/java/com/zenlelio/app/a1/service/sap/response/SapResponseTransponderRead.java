@@ -107,7 +107,7 @@ public class SapResponseTransponderRead
 
     /* statuscode flag in the header byte */
     boolean have_status =
-        (frame[0] & 0x20) != 0;
+        (frame[0] & SapResponseFrames.STATUSCODE) != 0;
 
     if (have_status) {
       return (frame.length == 5);
