@@ -541,9 +541,9 @@ public class UriCon {
     /**
      * Returns "db_data" when the key is null or empty, otherwise "db_data/<key>".
      */
-    public static Uri getDbDataUri(final String do_data_key) {
+    public static Uri getDbDataUri(final String db_data_key) {
         String path;
-        if (do_data_key == null || do_data_key.length() <= 0) {
+        if (db_data_key == null || db_data_key.length() <= 0) {
             // String.format with no arguments returns the template unchanged only while the
             // template contains no "%". Adding one to a segment string would make these calls
             // throw or alter the path.
@@ -551,7 +551,7 @@ public class UriCon {
         } else {
             // withAppendedPath treats the path as already encoded, so the key is not escaped. Any
             // "/" in it adds path segments.
-            path = String.format(DB_DATA_KEY_PATH, do_data_key);
+            path = String.format(DB_DATA_KEY_PATH, db_data_key);
         }
         return Uri.withAppendedPath(CONTENT_URI, path);
     }
@@ -586,15 +586,15 @@ public class UriCon {
      * mandant_id must be at least 1, otherwise IllegalArgumentException is thrown. A null or empty
      * key gives the list path "mandants/<id>/mandants_data".
      */
-    public static Uri getMandantDataUri(final long mandant_id, String mdo_data_key) {
+    public static Uri getMandantDataUri(final long mandant_id, String mandant_data_key) {
         String path;
         if (mandant_id < 1) {
             throw new IllegalArgumentException("mandant_id must be > 0, is: mandant_id=" + mandant_id);
         }
-        if (mdo_data_key == null || mdo_data_key.length() <= 0) {
+        if (mandant_data_key == null || mandant_data_key.length() <= 0) {
             path = String.format(MANDANTS_DATA_MANDANT_DATA_PATH, mandant_id);
         } else {
-            path = String.format(MANDANTS_DATA_MANDANT_DATA_KEY_PATH, mandant_id, mdo_data_key);
+            path = String.format(MANDANTS_DATA_MANDANT_DATA_KEY_PATH, mandant_id, mandant_data_key);
         }
         return Uri.withAppendedPath(CONTENT_URI, path);
     }
@@ -603,15 +603,15 @@ public class UriCon {
      * mandant_id must be at least 1. A null or empty key gives "mandants/<id>/mifare_config", and
      * any other key is added as one text segment.
      */
-    public static Uri getMifareConfigUri(final long mandant_id, String m_c_key) {
+    public static Uri getMifareConfigUri(final long mandant_id, String mifare_config_key) {
         String path;
         if (mandant_id < 1) {
             throw new IllegalArgumentException("mandant_id must be > 0, is: mandant_id=" + mandant_id);
         }
-        if (m_c_key == null || m_c_key.length() <= 0) {
+        if (mifare_config_key == null || mifare_config_key.length() <= 0) {
             path = String.format(MIFARE_CONFIG_PATH, mandant_id);
         } else {
-            path = String.format(MIFARE_CONFIG_KEY_PATH, mandant_id, m_c_key);
+            path = String.format(MIFARE_CONFIG_KEY_PATH, mandant_id, mifare_config_key);
         }
         return Uri.withAppendedPath(CONTENT_URI, path);
     }
