@@ -209,11 +209,11 @@ public class LockStandIn {
     private static byte[] advertising_data() {
         UUID uuid = SLService.SERVICE_UUID_2;
         ByteBuffer buffer = ByteBuffer.allocate(3 + 18 + 6).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.put(new byte[] { 2, 0x01, 0x06 });
-        buffer.put(new byte[] { 17, 0x07 });
+        buffer.put(new byte[] { 2, ScanRecord.DATA_TYPE_FLAGS, 0x06 });
+        buffer.put(new byte[] { 17, ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE });
         buffer.putLong(uuid.getLeastSignificantBits());
         buffer.putLong(uuid.getMostSignificantBits());
-        buffer.put(new byte[] { 5, 0x09 });
+        buffer.put(new byte[] { 5, ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE });
         buffer.put("Lock".getBytes(StandardCharsets.US_ASCII));
         return buffer.array();
     }

@@ -36,7 +36,7 @@ public class ServiceConnectorTest {
 
     @Test
     public void binds_and_delivers_only_the_registered_codes() {
-        assertEquals(1, ServiceConnector.send_message(20));
+        assertEquals(ServiceConnector.MESSENGER_IS_NULL, ServiceConnector.send_message(20));
 
         // A service that answers every message with 10, 21 and 11.
         Messenger service = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -59,13 +59,13 @@ public class ServiceConnectorTest {
         ServiceConnector.doBindService(app);
         idle();
         ServiceConnector.remove_service_state_listener(listener);
-        assertEquals(List.of(1, 2), states);
+        assertEquals(List.of(ServiceConnector.STATE_BINDING, ServiceConnector.STATE_BOUND), states);
 
         List<Integer> received = new ArrayList<>();
         ArrayList<Integer> codes = new ArrayList<>(List.of(21, 11));
         ServiceConnector.MessageHandler handler = msg -> received.add(msg.what);
         ServiceConnector.add_or_modify_message_handler(handler, codes);
-        assertEquals(0, ServiceConnector.send_message(20));
+        assertEquals(ServiceConnector.SEND_OK, ServiceConnector.send_message(20));
         idle();
         ServiceConnector.remove_handler(handler);
         assertEquals(List.of(21, 11), received);

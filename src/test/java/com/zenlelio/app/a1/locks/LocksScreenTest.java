@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class LocksScreenTest {
 
     private ListView list() {
         ListView list = activity.findViewById(android.R.id.list);
-        list.measure(1080 | 0x40000000, 1920 | 0x40000000);
+        list.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1080, 1920);
         return list;
     }
@@ -151,9 +152,9 @@ public class LocksScreenTest {
             Uri user_uri = resolver.insert(UriCon.getUsersUri(mandant_id, 0), user);
             ContentValues permission = new ContentValues();
             permission.put("user_id", Long.parseLong(user_uri.getLastPathSegment()));
-            Cursor tor = lock(name.equals("Meier") ? "Tor" : "Keller");
-            resolver.insert(UriCon.getLockUsersPermissionsUri(mandant_id, tor.getLong(0)), permission);
-            tor.close();
+            Cursor lock_row = lock(name.equals("Meier") ? "Tor" : "Keller");
+            resolver.insert(UriCon.getLockUsersPermissionsUri(mandant_id, lock_row.getLong(0)), permission);
+            lock_row.close();
         }
         ListView list = list();
         list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));

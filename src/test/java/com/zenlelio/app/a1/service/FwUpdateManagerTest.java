@@ -53,7 +53,7 @@ public class FwUpdateManagerTest {
 
     @Test
     public void constructorLoadsTheValidFilesOfTheFolder() throws IOException {
-        File a = write("firmware_type_2_id_30000_v_7_pcbid_515_cpuid_9_sha_" + SHA + "_app.ufb", (byte) 1, (byte) 2, (byte) 3);
+        File app_firmware = write("firmware_type_2_id_30000_v_7_pcbid_515_cpuid_9_sha_" + SHA + "_app.ufb", (byte) 1, (byte) 2, (byte) 3);
         // runs of underscores count as one separator
         write("firmware__type_1_id_1_v_1_pcbid_1_cpuid_1_sha_" + SHA + "__boot.ufb", (byte) 4);
         write(HEAD + SHA + "_other.UFB", (byte) 5);
@@ -70,13 +70,13 @@ public class FwUpdateManagerTest {
         assertEquals(7, e.get_firmaware_version());
         assertEquals(515, e.get_pcb_id());
         assertEquals(9, e.get_cpu_id());
-        assertEquals(a.getCanonicalPath(), e.get_path_to_file());
+        assertEquals(app_firmware.getCanonicalPath(), e.get_path_to_file());
         assertArrayEquals(new byte[]{1, 2, 3}, e.get_file_data());
         assertEquals(32, e.get_hash().length);
         assertEquals((byte) 0xA7, e.get_hash()[0]);
         assertEquals(1, e.get_hash()[31]);
         assertArrayEquals(new byte[]{4}, entries.get(0).get_file_data());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(a.getCanonicalPath() + " hinzugefügt.\n\n"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app_firmware.getCanonicalPath() + " hinzugefügt.\n\n"));
     }
 
     @Test
